@@ -170,11 +170,11 @@ public class ConcernFragment extends BaseFragment implements QuotationInterface 
 
         contentPagerAdapter = new ConcernPagerAdapter(this, mOnEditChangeListener, onNetRequest);
 
-        // The adapter is attached at once only when a stock-list check time exists and
-        // SecuCache.check is set. Otherwise a 1710 request goes out, and requestSuccessed attaches
+        // The adapter is attached at once when a stock-list check time exists and SecuCache.check
+        // is set, or when offline. Otherwise a 1710 request goes out, and requestSuccessed attaches
         // the adapter and the page listener.
         String lastCheckTime = SecuCache.getLastCheckTime(mActivity);
-        if (lastCheckTime != null && SecuCache.check) {
+        if ((lastCheckTime != null && SecuCache.check) || !Util.networkAvailable) {
             concernPager.setAdapter(contentPagerAdapter);//设置适配器
             concernPager.setOnPageChangeListener(concernOnPageChangeListener);//注册监听器
         } else {

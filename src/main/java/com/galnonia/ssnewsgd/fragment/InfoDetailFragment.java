@@ -706,10 +706,11 @@ public class InfoDetailFragment extends BaseFragment implements
 				for (Category category : list) {
 					categoryIds.add(category.getId());
 				}
-				// There is no break, so the last column in the list sets the flag.
+				// The first column found in the list makes the item not shareable.
 				for (int i = 0; i < allcolumn.length; i++) {
 					if (categoryIds.contains(Integer.valueOf(allcolumn[i]))) {
 						setShowShare(false);
+						break;
 					} else {
 						setShowShare(true);
 					}

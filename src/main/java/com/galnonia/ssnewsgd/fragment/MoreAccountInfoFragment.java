@@ -60,6 +60,13 @@ public class MoreAccountInfoFragment extends BaseFragment{
 		userName.setText(UserInfo.getCurUserInfo(mActivity).getUserName());
 		mobile = (TextView)view.findViewById(R.id.mobile);
 		email = (TextView)view.findViewById(R.id.email);
+		mobile.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(!bound)
+					mActivity.getTabHost().pushFragment(new MoreBindingMobileFirstFragment(), true);
+			}
+		});
 		securityLevel = (TextView)view.findViewById(R.id.security_level_value);
 		securityLevel.setText("低");
 		UserInfo user = UserInfo.getCurUserInfo(mActivity);
@@ -88,6 +95,7 @@ public class MoreAccountInfoFragment extends BaseFragment{
 		if(accountInfoResponse.getResultId() == 1144){
 			AccountInfo account = accountInfoResponse.getAccountInfo();
 			mobile.setText(account.getMobile());
+			bound = !account.getMobile().equals("");
 			email.setText(account.getEmail());
 			//安全等级是根据手机和邮箱是否已绑定来确定。
 			if(account.getMobile().equals("") && account.getEmail().equals("")){

@@ -156,7 +156,7 @@ public class InfoL2DetailListView extends Base3ListView implements
 	public void OnSuccess(Request request, Response response) {
 		if (response.getResultId() == 1000) {
 			InfoL2Response infoResponse = (InfoL2Response) response;
-			if (infoResponse.getPageIndex() == 1) {
+			if (infoResponse.getPageIndex() == 1 || mAdapter == null) {
 				initInfos(infoResponse.getInfoList(),
 						infoResponse.getPageIndex());
 			} else if (infoResponse.getPageIndex() > 1) {

@@ -301,12 +301,11 @@ public class InfoL2NewListView extends Base2ListView implements CategoryView, Re
 				infos = categoryL2.getInfos2L();
 				for (Info info : info2ls) {
 					if (categoryL2.getId() == info.getColumnL2Id()) {
-						// The source is set only on the item that creates a new list; items added
-						// to an existing list keep their own source.
+						// 每条资讯的来源为其子栏目名
 						if (infos == null) {
 							infos = new ArrayList<Info>();
-							info.setSource(categoryL2.getName());
 						}
+						info.setSource(categoryL2.getName());
 						if (mCategory.getIfDevice() == 1) {
 							try {
 								if (categoryL2.getLatestDate() == null) {

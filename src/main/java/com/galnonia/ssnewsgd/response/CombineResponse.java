@@ -79,13 +79,8 @@ public class CombineResponse extends Response implements Serializable{
 					loginResp.setUserId(jsonObject.getInt("userId"));
 					loginResp.setUserToken(jsonObject.getString("userToken"));
 				}
-				else
-				{
-					loginResp.setResultMsg("返回数据为空");
-				}
 				
-				// The current user is stored even when resultId is not 1105 or 1106. In that case
-				// userId and userToken keep the LoginResponse defaults. The user name and password
+				// The current user is stored only for 1105 or 1106. The user name and password
 				// come from the request parameters, not from the reply.
 				UserInfo userInfo = new UserInfo();
 				userInfo.setUserId(loginResp.getUserId());
@@ -93,7 +88,8 @@ public class CombineResponse extends Response implements Serializable{
 				userInfo.setPassword((String) requestData.getNVP("userPassword"));
 				userInfo.setUserToken(loginResp.getUserToken());
 				userInfo.setUserType(1);
-				UserInfo.setCurUserInfo((Context) requestData.getNVP("context"), userInfo);
+				if(loginResp.getResultId()==1105||loginResp.getResultId()==1106)
+					UserInfo.setCurUserInfo((Context) requestData.getNVP("context"), userInfo);
 				response.setLoginResponse(loginResp);
 			}
 		}
@@ -249,6 +245,43 @@ public class CombineResponse extends Response implements Serializable{
 			}
 
 			JSONObject jsonObjectTmp2 = jsonObject.getJSONObject("checkNewFollowed");
+			readFollowed(response, jsonObjectTmp2);
+
+
+			// When the key is present, ReadableColumn is always reset. A resultId other than 1000,
+			// or a missing column list, stores an empty set.
+			if(jsonObject.has("readableColumnList"))
+			{
+				JSONObject readableObj = jsonObject.getJSONObject("readableColumnList");
+				readReadable(readableObj);
+			}
+		}
+		return response;
+	}
+
+	/**
+	 * 1628、1601 的返回：顶层是结果，其余与上面的 checkNewFollowed、readableColumnList 部分相同
+	 */
+	public static CombineResponse getPartResponse(RequestData requestData,String jsonStr) throws JSONException
+	{
+		CombineResponse response = new CombineResponse(requestData.getType());
+		JSONObject jsonObject = new JSONObject(jsonStr);
+		response.setResult(jsonObject.getBoolean("result"));
+		response.setResultId(jsonObject.getInt("resultId"));
+		response.setResultMsg(jsonObject.getString("resultMSG"));
+		if(requestData.getType() == 1628)
+			readFollowed(response, jsonObject);
+		else
+			readReadable(jsonObject);
+		return response;
+	}
+
+	/**
+	 * 关注的栏目（MyCategoryCache 3）和股票（MySecuCache）
+	 */
+	static void readFollowed(Response response, JSONObject jsonObjectTmp2) throws JSONException
+	{
+		JSONArray jsonArrayChild;
 			if(jsonObjectTmp2.has("categoryColumn") && !jsonObjectTmp2.isNull("categoryColumn"))
 			{
 
@@ -354,13 +387,14 @@ public class CombineResponse extends Response implements Serializable{
 					MySecuCache.addScueList(Util.appContext, secus, stockObj.getString("checkTime"));
 				}
 			}
+	}
 
-
-			// When the key is present, ReadableColumn is always reset. A resultId other than 1000,
-			// or a missing column list, stores an empty set.
-			if(jsonObject.has("readableColumnList"))
-			{
-				JSONObject readableObj = jsonObject.getJSONObject("readableColumnList");
+	/**
+	 * 可读栏目（ReadableColumn）
+	 */
+	static void readReadable(JSONObject readableObj) throws JSONException
+	{
+		JSONArray jsonArrayTmp2;
 				HashSet<Integer> data = new HashSet<Integer>();
 				if(readableObj.getInt("resultId")==1000)
 				{
@@ -374,8 +408,5 @@ public class CombineResponse extends Response implements Serializable{
 					}
 				}
 				ReadableColumn.setData(Util.appContext, data);
-			}
-		}
-		return response;
 	}
 }

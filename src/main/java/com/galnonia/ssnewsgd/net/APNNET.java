@@ -1,0 +1,8 @@
+package com.galnonia.ssnewsgd.net;
+
+/**
+ * 当前网络类型
+ */
+public enum APNNET {
+	NONE, WIFI, MOBILE
+}

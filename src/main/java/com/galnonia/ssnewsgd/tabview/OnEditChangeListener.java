@@ -1,0 +1,7 @@
+package com.galnonia.ssnewsgd.tabview;
+
+public interface OnEditChangeListener {
+
+	void onEditChange(int editState);
+
+}

@@ -1,0 +1,7 @@
+package com.galnonia.ssnewsgd.view;
+
+public interface OnCheckedChangeListener {
+
+	void onCheckedChanged(int checkedId);
+
+}
