@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galnonia.ssnewsgd.bean.Secu;
 import com.galnonia.ssnewsgd.bean.UserInfo;
+import com.galnonia.ssnewsgd.fragment.BaseFragment;
 import com.galnonia.ssnewsgd.fragment.ConcernFragment;
 import com.galnonia.ssnewsgd.fragment.InfoDetailFragment;
 import com.galnonia.ssnewsgd.fragment.InfoFragment;
@@ -57,6 +58,8 @@ public class MainActivity extends FragmentActivity implements RequestInterface {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// 第一次启动以游客身份使用
 		UserInfo.getCurUserInfo(this);
+		// 标题栏的用户名按钮是静态的，不沿用之前Activity的
+		BaseFragment.destroyUserName();
 		mServiceManager = new ServiceManager(this);
 		setContentView(R.layout.main);
 		mTitleBar = (TitleBarView) findViewById(R.id.title_bar);

@@ -108,7 +108,8 @@ public class NewsTabTest {
 
 	/** 订阅格子里从第from格拖到第to格(每行3格) */
 	static void move(View grid, int from, int to) {
-		int w = grid.getWidth() / 3, h = (int) (75 * grid.getResources().getDisplayMetrics().density);
+		android.util.DisplayMetrics dm = grid.getResources().getDisplayMetrics();
+		int w = dm.widthPixels / 3, h = (int) (75 * dm.density);
 		long t = SystemClock.uptimeMillis();
 		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * (from % 3) + w / 2, h * (from / 3) + h / 2, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, w * (to % 3) + w / 2, h * (to / 3) + h / 2, 0));
@@ -130,12 +131,14 @@ public class NewsTabTest {
 		List<String> first = names(menu(a));
 		assertEquals("[最热, 宏观, 公司, 市场, 最新, 研究报告, 独家内参, 公告速递]", first.toString());
 		assertEquals("最热", title(a));
+		open(a, "公告速递", 2);
 		server.stop();
 		server = null;
-		// 服务器已停：栏目栏仍从缓存建起
+		// 服务器已停：栏目栏从缓存建起，5分钟内取过的栏目列表也用缓存
 		MainActivity b = startApp();
 		assertEquals(first, names(menu(b)));
 		assertEquals("最热", title(b));
+		open(b, "公告速递", 2);
 	}
 
 	@Test

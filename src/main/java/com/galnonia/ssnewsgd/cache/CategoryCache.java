@@ -28,6 +28,10 @@ public class CategoryCache implements Serializable {
 		return data;
 	}
 
+	public String getCheckTime() {
+		return checkTime;
+	}
+
 	/** type 1：全部分类和栏目的副本 */
 	public ArrayList<Category> getList(int type) {
 		return new ArrayList<Category>(data);

@@ -340,7 +340,7 @@ public abstract class BaseFragment extends Fragment implements RequestInterface,
 
 	@Override
 	public void requestCancel(Request request) {
-		
+		mActivity.notifyLoad();
 	}
 	
 	public void requestFailed(Request request, Response response) {
