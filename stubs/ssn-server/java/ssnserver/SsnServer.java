@@ -533,7 +533,7 @@ public class SsnServer implements HttpHandler {
 				.put("imgUrl", JSONObject.NULL);
 	}
 
-	/** 订单明细由产品包和购买数量算出：[产品包id, 数量, 价格类型] */
+	/** 订单明细由产品包和购买数量算出：[产品包id, 数量, 价格类型(天数)] */
 	private JSONObject order(JSONObject d) throws Exception {
 		JSONArray items = new JSONArray();
 		double sum = 0;
@@ -545,7 +545,7 @@ public class SsnServer implements HttpHandler {
 					price = (JSONObject) q;
 			Calendar end = Calendar.getInstance();
 			end.setTime(sdf.parse(d.getString("SubmitTime")));
-			end.add(Calendar.MONTH, it.getInt(1) * (it.getInt(2) == 3 ? 12 : it.getInt(2) == 2 ? 3 : 1));
+			end.add(Calendar.DATE, it.getInt(1) * it.getInt(2));
 			sum += price.getDouble("price") * it.getInt(1);
 			JSONObject s = new JSONObject().put("productId", k.getInt("id")).put("productName", k.getString("packetName")).put("productPhotoUrl", "")
 					.put("productPrice", price.getDouble("price")).put("buyCount", it.getInt(1)).put("priceType", it.getInt(2))
