@@ -79,7 +79,9 @@ public class ConcernTabTest {
 	}
 
 	private void waitMessage(String msg) {
-		AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && msg.equals(message()));
+		// 只认正在显示的对话框：上一次已关闭的同文对话框不算
+		AppTestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing() && msg.equals(message()));
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 	}
 
