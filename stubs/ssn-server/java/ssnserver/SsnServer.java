@@ -517,8 +517,8 @@ public class SsnServer implements HttpHandler {
 		String n = s.getString("secuAbbr");
 		return new JSONArray().put(ok(1000, "请求成功"))
 				.put(new JSONObject().put("BasicInfo", "证券代码：" + s.getString("secuCode") + "，证券简称：" + n + "，所属行业：" + s.getString("industry")))
-				.put(new JSONObject().put("FinancialIndex", n + "最新收盘价" + s.getDouble("price") + "元").put("NetProfitGR5Y", "近五年净利润增长率：8.5%")
-						.put("OperatingRevenueGR5Y", "近五年营业收入增长率：6.2%"))
+				.put(new JSONObject().put("FinancialIndex", n + "最新收盘价" + s.getDouble("price") + "元").put("NetProfitGR5Y", "8.5%")
+						.put("OperatingRevenueGR5Y", "6.2%"))
 				.put(new JSONObject().put("Shanalysis", new JSONObject().put("SHNum", 120000).put("AverageHoldSum", 15000.5)
 						.put("Enddate", "2024-03-31 00:00:00").put("TenBigSH", "前十大股东合计持股62.3%").put("EnddateShanalysis", "股东户数较上期减少3%")))
 				.put(new JSONObject().put("Trade", new JSONObject().put("Release", n + "近期无限售股解禁").put("LeaderStockAlter", "高管近期无增减持")
