@@ -114,24 +114,12 @@ public class Category implements Serializable {
 		this.columnType = columnType;
 	}
 
-	public String getLogoUrl() {
-		return logoUrl;
-	}
-
 	public void setLogoUrl(String logoUrl) {
 		this.logoUrl = logoUrl;
 	}
 
-	public String getRemark() {
-		return remark;
-	}
-
 	public void setRemark(String remark) {
 		this.remark = remark;
-	}
-
-	public boolean isIfHot() {
-		return ifHot;
 	}
 
 	public void setIfHot(boolean ifHot) {

@@ -18,24 +18,12 @@ public class LogInfo implements Serializable {
 	/** 写入时间，由UploadLogUtil填 */
 	private String operateTime;
 
-	public int getUserID() {
-		return userID;
-	}
-
 	public void setUserID(int userID) {
 		this.userID = userID;
 	}
 
-	public int getModuleID() {
-		return moduleID;
-	}
-
 	public void setModuleID(int moduleID) {
 		this.moduleID = moduleID;
-	}
-
-	public int getOperateObject() {
-		return operateObject;
 	}
 
 	public void setOperateObject(int operateObject) {
@@ -50,32 +38,16 @@ public class LogInfo implements Serializable {
 		this.operateValue = operateValue;
 	}
 
-	public int getOperateType() {
-		return operateType;
-	}
-
 	public void setOperateType(int operateType) {
 		this.operateType = operateType;
-	}
-
-	public int getOperateSucess() {
-		return operateSucess;
 	}
 
 	public void setOperateSucess(int operateSucess) {
 		this.operateSucess = operateSucess;
 	}
 
-	public String getMemo() {
-		return memo;
-	}
-
 	public void setMemo(String memo) {
 		this.memo = memo;
-	}
-
-	public String getOperateTime() {
-		return operateTime;
 	}
 
 	public void setOperateTime(String operateTime) {

@@ -27,10 +27,6 @@ public class AccountInfo implements Serializable {
 		this.email = email;
 	}
 
-	public int getEmailStatus() {
-		return emailStatus;
-	}
-
 	public void setEmailStatus(int emailStatus) {
 		this.emailStatus = emailStatus;
 	}
@@ -43,40 +39,20 @@ public class AccountInfo implements Serializable {
 		this.mobile = mobile;
 	}
 
-	public int getMobileStatus() {
-		return mobileStatus;
-	}
-
 	public void setMobileStatus(int mobileStatus) {
 		this.mobileStatus = mobileStatus;
-	}
-
-	public int getPoint() {
-		return point;
 	}
 
 	public void setPoint(int point) {
 		this.point = point;
 	}
 
-	public double getGalnonia() {
-		return galnonia;
-	}
-
 	public void setGalnonia(double galnonia) {
 		this.galnonia = galnonia;
 	}
 
-	public String getRecord() {
-		return record;
-	}
-
 	public void setRecord(String record) {
 		this.record = record;
-	}
-
-	public String getTime() {
-		return time;
 	}
 
 	public void setTime(String time) {

@@ -100,10 +100,6 @@ public class Info implements Serializable {
 		this.webAccessUrl = webAccessUrl;
 	}
 
-	public String getAllColumn() {
-		return allColumn;
-	}
-
 	public void setAllColumn(String allColumn) {
 		this.allColumn = allColumn;
 	}

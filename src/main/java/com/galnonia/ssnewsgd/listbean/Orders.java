@@ -23,10 +23,6 @@ public class Orders implements Serializable {
 	private String remark;
 	private List<Product> products;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -37,10 +33,6 @@ public class Orders implements Serializable {
 
 	public void setOrderid(String orderid) {
 		this.orderid = orderid;
-	}
-
-	public String getOrdertype() {
-		return ordertype;
 	}
 
 	public void setOrdertype(String ordertype) {
@@ -63,16 +55,8 @@ public class Orders implements Serializable {
 		this.statusDescription = statusDescription;
 	}
 
-	public double getRealprice() {
-		return realprice;
-	}
-
 	public void setRealprice(double realprice) {
 		this.realprice = realprice;
-	}
-
-	public double getOriginalprice() {
-		return originalprice;
 	}
 
 	public void setOriginalprice(double originalprice) {
@@ -95,24 +79,12 @@ public class Orders implements Serializable {
 		this.submittime = submittime;
 	}
 
-	public String getPaytime() {
-		return paytime;
-	}
-
 	public void setPaytime(String paytime) {
 		this.paytime = paytime;
 	}
 
-	public String getCanceltime() {
-		return canceltime;
-	}
-
 	public void setCanceltime(String canceltime) {
 		this.canceltime = canceltime;
-	}
-
-	public String getRemark() {
-		return remark;
 	}
 
 	public void setRemark(String remark) {

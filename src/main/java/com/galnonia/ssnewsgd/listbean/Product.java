@@ -85,10 +85,6 @@ public class Product implements Serializable {
 		this.priceType = priceType;
 	}
 
-	public String getPriceTypeName() {
-		return priceTypeName;
-	}
-
 	public void setPriceTypeName(String priceTypeName) {
 		this.priceTypeName = priceTypeName;
 	}

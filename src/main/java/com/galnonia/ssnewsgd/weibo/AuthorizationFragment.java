@@ -72,7 +72,6 @@ public class AuthorizationFragment extends BaseFragment {
 	public void requestSuccessed(Request request, Response response) {
 		// 授权成功，保存账号和令牌
 		WeiBoInfo weibo = new WeiBoInfo();
-		weibo.setChannel(mChannel);
 		weibo.setName(mAccount.getText().toString());
 		weibo.setToken(response.getToken());
 		WeiBoCache.addWeiBo(getActivity(), mChannel, weibo);

@@ -8,17 +8,8 @@ import java.io.Serializable;
 public class WeiBoInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private int channel;
 	private String name;
 	private String token;
-
-	public int getChannel() {
-		return channel;
-	}
-
-	public void setChannel(int channel) {
-		this.channel = channel;
-	}
 
 	public String getName() {
 		return name;
