@@ -237,37 +237,7 @@ public class InfoFragment  extends BaseFragment{
 				}else{
 					//上次编辑的订阅数据
 					myCategoryList=infoDrag.getSubscriptionCategory();
-					try {
-						RequestData requestCategoryData  = new RequestData(1619, "SSN/webresources/followCategoryColumn", null);
-						JSONArray jsonCategory=new JSONArray();
-						JSONArray jsonColumn =new JSONArray();
-						JSONObject jsonObject;
-						for(int i=0;i<myCategoryList.size();i++){
-							Category category=myCategoryList.get(i);
-							//排除最热，获取订阅的一级，二级columnId
-							if(!category.getName().trim().equals("最热")){
-								jsonObject=new JSONObject();
-								// Type 1 goes to the category array. Any other type goes to the
-								// column array, each with its sortId.
-								if(category.getType() == 1 ){
-									jsonObject.put("categoryId", category.getId());
-									jsonObject.put("categoryName", category.getName());
-									jsonObject.put("sortId", category.getSortId());
-									jsonCategory.put(jsonObject);
-								}else{
-									jsonObject.put("columnId", category.getId());
-									jsonObject.put("columnName", category.getName());
-									jsonObject.put("sortId", category.getSortId());
-									jsonColumn.put(jsonObject);
-								}
-							}
-						}
-						requestCategoryData.addNVP("category", jsonCategory);
-						requestCategoryData.addNVP("column", jsonColumn);
-						request(requestCategoryData);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+					requestFollow(InfoFragment.this, myCategoryList);
 					// Runs whatever happens to the request, so the screen returns to the pager at
 					// once.
 					subscriptionBtn.setText("编辑");
@@ -311,15 +281,8 @@ public class InfoFragment  extends BaseFragment{
 				Util.showMsg(getActivity(), response.getResultMsg());
 			}else{
 				FollowCategoryColumnResponse followCategoryColumnResponse=(FollowCategoryColumnResponse)response;
-				HashMap<String, Category> categoryMap =new HashMap<String, Category>();
-				//将得到的数据加入到MyCategoryCache里
-				for(int i=0;i<myCategoryList.size();i++){
-					// Keys join id and type, e.g. id 5 with type 1 gives "5_1", so a category and
-					// a column sharing an id stay apart. A repeated key keeps the later entry.
-					categoryMap.put(myCategoryList.get(i).getId()+"_"+myCategoryList.get(i).getType(), myCategoryList.get(i));
-				}
 				// The new object is not held; the cache is read back from slot 3 just below.
-				new MyCategoryCache(Util.appContext, 3, categoryMap, followCategoryColumnResponse.getCheckTime());
+				saveFollow(myCategoryList, followCategoryColumnResponse);
 				//重新获取栏目新数据
 				MyCategoryCache myCategoryCache=(MyCategoryCache)CacheUtil.getMyCache(getActivity(), 3);
 				if(myCategoryCache != null){
@@ -476,5 +439,56 @@ public class InfoFragment  extends BaseFragment{
 		infoDrag.setVisibility(View.GONE);
 		defaultMenuView.setVisibility(View.VISIBLE);
 		infoPager.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * 提交订阅列表(1619)，最热除外；搜索页也用
+	 */
+	static void requestFollow(BaseFragment fragment, ArrayList<Category> myCategoryList) {
+		try {
+			RequestData requestCategoryData  = new RequestData(1619, "SSN/webresources/followCategoryColumn", null);
+			JSONArray jsonCategory=new JSONArray();
+			JSONArray jsonColumn =new JSONArray();
+			JSONObject jsonObject;
+			for(int i=0;i<myCategoryList.size();i++){
+				Category category=myCategoryList.get(i);
+				//排除最热，获取订阅的一级，二级columnId
+				if(!category.getName().trim().equals("最热")){
+					jsonObject=new JSONObject();
+					// Type 1 goes to the category array. Any other type goes to the
+					// column array, each with its sortId.
+					if(category.getType() == 1 ){
+						jsonObject.put("categoryId", category.getId());
+						jsonObject.put("categoryName", category.getName());
+						jsonObject.put("sortId", category.getSortId());
+						jsonCategory.put(jsonObject);
+					}else{
+						jsonObject.put("columnId", category.getId());
+						jsonObject.put("columnName", category.getName());
+						jsonObject.put("sortId", category.getSortId());
+						jsonColumn.put(jsonObject);
+					}
+				}
+			}
+			requestCategoryData.addNVP("category", jsonCategory);
+			requestCategoryData.addNVP("column", jsonColumn);
+			fragment.request(requestCategoryData);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 1619成功后把订阅列表存入MyCategoryCache
+	 */
+	static void saveFollow(ArrayList<Category> myCategoryList, FollowCategoryColumnResponse followCategoryColumnResponse) {
+		HashMap<String, Category> categoryMap =new HashMap<String, Category>();
+		//将得到的数据加入到MyCategoryCache里
+		for(int i=0;i<myCategoryList.size();i++){
+			// Keys join id and type, e.g. id 5 with type 1 gives "5_1", so a category and
+			// a column sharing an id stay apart. A repeated key keeps the later entry.
+			categoryMap.put(myCategoryList.get(i).getId()+"_"+myCategoryList.get(i).getType(), myCategoryList.get(i));
+		}
+		new MyCategoryCache(Util.appContext, 3, categoryMap, followCategoryColumnResponse.getCheckTime());
 	}
 }

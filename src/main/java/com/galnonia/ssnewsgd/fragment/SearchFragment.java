@@ -30,11 +30,6 @@ import com.galnonia.ssnewsgd.util.CacheUtil;
 import com.galnonia.ssnewsgd.util.Util;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 搜索：按代码或名称找股票(可加减自选)，按名称找栏目(可加减订阅)
@@ -182,43 +177,14 @@ public class SearchFragment extends BaseFragment {
 					: mMyCategoryList.get(mMyCategoryList.size() - 1).getSortId() + 1);
 			mMyCategoryList.add(category);
 		}
-		try {
-			RequestData requestData = new RequestData(1619, "SSN/webresources/followCategoryColumn", null);
-			JSONArray jsonCategory = new JSONArray();
-			JSONArray jsonColumn = new JSONArray();
-			for (Category my : mMyCategoryList) {
-				if (!my.getName().trim().equals("最热")) {
-					JSONObject jsonObject = new JSONObject();
-					if (my.getType() == 1) {
-						jsonObject.put("categoryId", my.getId());
-						jsonObject.put("categoryName", my.getName());
-						jsonCategory.put(jsonObject);
-					} else {
-						jsonObject.put("columnId", my.getId());
-						jsonObject.put("columnName", my.getName());
-						jsonColumn.put(jsonObject);
-					}
-					jsonObject.put("sortId", my.getSortId());
-				}
-			}
-			requestData.addNVP("category", jsonCategory);
-			requestData.addNVP("column", jsonColumn);
-			request(requestData);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		InfoFragment.requestFollow(this, mMyCategoryList);
 	}
 
 	@Override
 	public void requestSuccessed(Request request, Response response) {
 		if (request.getType() == 1619) {
 			if (response.getResultId() == 1007) {
-				HashMap<String, Category> categoryMap = new HashMap<String, Category>();
-				for (Category my : mMyCategoryList) {
-					categoryMap.put(my.getId() + "_" + my.getType(), my);
-				}
-				new MyCategoryCache(Util.appContext, 3, categoryMap,
-						((FollowCategoryColumnResponse) response).getCheckTime());
+				InfoFragment.saveFollow(mMyCategoryList, (FollowCategoryColumnResponse) response);
 			} else {
 				Util.showMsg(getActivity(), response.getResultMsg());
 			}
