@@ -13,7 +13,7 @@ import com.galnonia.ssnewsgd.bean.Secu;
 import com.galnonia.ssnewsgd.net.Request;
 import com.galnonia.ssnewsgd.net.RequestData;
 import com.galnonia.ssnewsgd.net.Response;
-import com.galnonia.ssnewsgd.response.QuotationResponse;
+import com.galnonia.ssnewsgd.response.SecuListResponse;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class QuotationDetailFragment extends BaseFragment {
 
 	@Override
 	public void requestSuccessed(Request request, Response response) {
-		List<Secu> list = ((QuotationResponse) response).getSecuList();
+		List<Secu> list = ((SecuListResponse) response).getSecuList();
 		if (list != null && list.size() > 0) {
 			Secu secu = list.get(0);
 			mPrice.setText(String.format("%.2f", secu.getPrice()));

@@ -27,7 +27,7 @@ public class SecuListResponse extends Response {
 
 	public static SecuListResponse getResponse(RequestData requestData, String jsonStr) throws JSONException {
 		int requestType = requestData.getType();
-		SecuListResponse response = requestType == 20003 ? new QuotationResponse(requestType) : new SecuListResponse(requestType);
+		SecuListResponse response = new SecuListResponse(requestType);
 		JSONObject json = new JSONObject(jsonStr);
 		response.setResult(json.getBoolean("result"));
 		response.setResultId(json.getInt("resultId"));

@@ -18,7 +18,7 @@ import com.galnonia.ssnewsgd.net.Request;
 import com.galnonia.ssnewsgd.net.RequestData;
 import com.galnonia.ssnewsgd.net.RequestInterface;
 import com.galnonia.ssnewsgd.net.Response;
-import com.galnonia.ssnewsgd.response.QuotationResponse;
+import com.galnonia.ssnewsgd.response.SecuListResponse;
 import com.galnonia.ssnewsgd.util.Util;
 
 import java.util.ArrayList;
@@ -191,8 +191,8 @@ public class QuotationView extends ListView implements EditInterface, RequestInt
 			return;
 		}
 		mRequest = null;
-		if (response.getResultId() == 1000 && response instanceof QuotationResponse) {
-			initQuotation(((QuotationResponse) response).getSecuList());
+		if (response.getResultId() == 1000 && response instanceof SecuListResponse) {
+			initQuotation(((SecuListResponse) response).getSecuList());
 		}
 		if (mRunning) {
 			mHandler.postDelayed(mPoll, DELAY);

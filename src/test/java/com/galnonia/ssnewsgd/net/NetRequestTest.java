@@ -24,7 +24,6 @@ import com.galnonia.ssnewsgd.response.InfoL2Response;
 import com.galnonia.ssnewsgd.response.InfoResponse;
 import com.galnonia.ssnewsgd.response.LoginResponse;
 import com.galnonia.ssnewsgd.response.MoreAccountInfoResponse;
-import com.galnonia.ssnewsgd.response.QuotationResponse;
 import com.galnonia.ssnewsgd.response.SecuListResponse;
 import com.galnonia.ssnewsgd.tabview.OnNetRequest;
 import com.galnonia.ssnewsgd.tabview.OnRequestSuccess;
@@ -113,7 +112,7 @@ public class NetRequestTest {
 		assertTrue(SecuCache.check);
 		assertTrue(SecuCache.getList(activity).size() >= 5);
 		assertEquals(2000, send(1710, WS + "checkStockList", "lastCheckTime", SecuCache.getLastCheckTime(activity)).getResultId());
-		QuotationResponse quote = (QuotationResponse) send(20003, WS + "quotation", "ids", "600000.SH,600519.SH");
+		SecuListResponse quote = (SecuListResponse) send(20003, WS + "quotation", "ids", "600000.SH,600519.SH");
 		assertEquals(1700.0, quote.getSecuList().get(1).getPrice(), 0.001);
 		assertEquals(1.19, quote.getSecuList().get(1).getChange(), 0.001);
 		assertTrue(((F10Response) send(1801, WS + "f10", "secuId", "600519.SH")).getBasicInfo().contains("贵州茅台"));
