@@ -169,8 +169,8 @@ public class MainActivity extends FragmentActivity implements RequestInterface {
 		if (request.getType() == 20003 && response instanceof SecuListResponse
 				&& ((SecuListResponse) response).getSecuList().size() > 0) {
 			Secu secu = ((SecuListResponse) response).getSecuList().get(0);
-			mQuotationLine.setText(secu.getSecuAbbr() + " " + secu.getSecuCode() + "  " + secu.getPrice() + "  "
-					+ String.format("%.2f%%", secu.getChange()));
+			mQuotationLine.setText(secu.getSecuAbbr() + " " + secu.getSecuCode() + "  "
+					+ String.format("%.2f  %+.2f%%", secu.getPrice(), secu.getChange()));
 		}
 	}
 

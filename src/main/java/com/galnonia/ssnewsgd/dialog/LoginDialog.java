@@ -61,6 +61,7 @@ public class LoginDialog extends DialogFragment implements RequestInterface {
 		mPassword = (EditText) view.findViewById(R.id.password);
 		if (mUserInfo != null) {
 			mUserName.setText(mUserInfo.getUserName());
+			mPassword.setText(mUserInfo.getPassword());
 		}
 		Button submit = (Button) view.findViewById(R.id.submit);
 		submit.setText(getTitleId());

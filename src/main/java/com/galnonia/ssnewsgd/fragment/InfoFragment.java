@@ -59,6 +59,7 @@ public class InfoFragment  extends BaseFragment{
 	private Button subscriptionBtn;
 	private ArrayList<Category> myCategoryList;
 	private ArrayList<Category> categoryList;
+	private boolean followChanged;
 	public String getMsg() {
 		return msg;
 	}
@@ -268,8 +269,44 @@ public class InfoFragment  extends BaseFragment{
 				showRefresh(curCategory);
 			}
 		}
+		if(followChanged){
+			followChanged=false;
+			reloadMenu();
+		}
 	}
 	
+	/**
+	 * 订阅提交成功后按MyCategoryCache重建栏目栏，回到最热
+	 */
+	private void reloadMenu(){
+		//重新获取栏目新数据
+		MyCategoryCache myCategoryCache=(MyCategoryCache)CacheUtil.getMyCache(getActivity(), 3);
+		if(myCategoryCache != null){
+			categoryList = myCategoryCache.getList(getActivity());
+			// Forces the menu to rebuild as on first load.
+			mFirst = true;
+			infoView.initMenu(categoryList, mFirst,null,null,0);
+			mTitleBar.setTitle("最热");
+			mTitleBar.getRightTitle().setView(R.layout.title_button).setBackground(R.drawable.title_refresh).setMenuClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if(Util.networkAvailable){
+						startRefresh();
+					}else{
+						Toast.makeText(getActivity(), "刷新失败 " + Util.sdfL.format(new Date()), Toast.LENGTH_LONG).show();
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * 搜索页提交了订阅：回到资讯页时重建栏目栏
+	 */
+	public void setFollowChanged(boolean followChanged) {
+		this.followChanged = followChanged;
+	}
+
 	/**
 	 * Responses are routed by the request type that was set when the request was built.
 	 */
@@ -281,27 +318,9 @@ public class InfoFragment  extends BaseFragment{
 				Util.showMsg(getActivity(), response.getResultMsg());
 			}else{
 				FollowCategoryColumnResponse followCategoryColumnResponse=(FollowCategoryColumnResponse)response;
-				// The new object is not held; the cache is read back from slot 3 just below.
+				// The new object is not held; the cache is read back from slot 3 in reloadMenu.
 				saveFollow(myCategoryList, followCategoryColumnResponse);
-				//重新获取栏目新数据
-				MyCategoryCache myCategoryCache=(MyCategoryCache)CacheUtil.getMyCache(getActivity(), 3);
-				if(myCategoryCache != null){
-					categoryList = myCategoryCache.getList(getActivity());
-					// Forces the menu to rebuild as on first load.
-					mFirst = true;
-					infoView.initMenu(categoryList, mFirst,null,null,0);
-					mTitleBar.setTitle("最热");
-					mTitleBar.getRightTitle().setView(R.layout.title_button).setBackground(R.drawable.title_refresh).setMenuClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							if(Util.networkAvailable){
-								startRefresh();
-							}else{
-								Toast.makeText(getActivity(), "刷新失败 " + Util.sdfL.format(new Date()), Toast.LENGTH_LONG).show();
-							}
-						}
-					});
-				}
+				reloadMenu();
 			}
 		}else if(request.getType() == 1629){
 			CategoryCache categoryCache=(CategoryCache)CacheUtil.getCache(mActivity, 2);

@@ -185,6 +185,7 @@ public class SearchFragment extends BaseFragment {
 		if (request.getType() == 1619) {
 			if (response.getResultId() == 1007) {
 				InfoFragment.saveFollow(mMyCategoryList, (FollowCategoryColumnResponse) response);
+				((InfoFragment) mActivity.getTabHost().getRootFragment(R.id.info)).setFollowChanged(true);
 			} else {
 				Util.showMsg(getActivity(), response.getResultMsg());
 			}

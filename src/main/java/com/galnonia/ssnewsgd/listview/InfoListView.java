@@ -72,12 +72,12 @@ public class InfoListView extends Base3ListView implements CategoryView, Refresh
 					InfoDetailFragment gInfoDetailFragment = new InfoDetailFragment();
 					gInfoDetailFragment.setInfoId(((Info) getItemAtPosition(position)).getNewsId());
 					gInfoDetailFragment.setCategory(mCategory);
-					((MainActivity) getContext()).getTabHost().pushFragment(
-							gInfoDetailFragment, true);
 					WatchedInfoCache.setInfoId(getContext(),((Info) getItemAtPosition(position)).getNewsId());
 					// save() notifies the adapter so the clicked row redraws after its id is
-					// stored.
+					// stored, while the list is still on screen.
 					save();
+					((MainActivity) getContext()).getTabHost().pushFragment(
+							gInfoDetailFragment, true);
 				}
 			}
 		});

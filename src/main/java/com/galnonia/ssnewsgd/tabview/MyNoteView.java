@@ -1,6 +1,7 @@
 package com.galnonia.ssnewsgd.tabview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,13 +31,20 @@ public class MyNoteView extends LinearLayout implements EditInterface {
 
 	/** 标题左边显示笔记条数 */
 	public void displayTitleLeft() {
-		mTitleLeft.setText("共" + (mNoteList.getCount() - mNoteList.getHeaderViewsCount()) + "条笔记");
+		mTitleLeft.setText("共" + (mNoteList.getAdapter().getCount() - mNoteList.getHeaderViewsCount()) + "条笔记");
 	}
 
 	/** 从数据库重新读取全部笔记 */
 	public void refresh() {
 		mNoteList.init(-1);
 		displayTitleLeft();
+		// 删除笔记后条数跟着变
+		mNoteList.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				displayTitleLeft();
+			}
+		});
 	}
 
 	@Override

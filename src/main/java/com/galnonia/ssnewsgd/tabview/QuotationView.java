@@ -88,17 +88,18 @@ public class QuotationView extends ListView implements EditInterface, RequestInt
 			((TextView) convertView.findViewById(R.id.secu_code)).setText(secu.getSecuCode());
 			TextView price = (TextView) convertView.findViewById(R.id.price);
 			TextView change = (TextView) convertView.findViewById(R.id.change);
+			int color = getResources().getColor(R.color.quotation_flat);
 			if (mHasQuote) {
 				price.setText(String.format("%.2f", secu.getPrice()));
 				change.setText(String.format("%+.2f%%", secu.getChange()));
-				int color = getResources().getColor(secu.getChange() > 0 ? R.color.quotation_up
+				color = getResources().getColor(secu.getChange() > 0 ? R.color.quotation_up
 						: secu.getChange() < 0 ? R.color.quotation_down : R.color.quotation_flat);
-				price.setTextColor(color);
-				change.setTextColor(color);
 			} else {
 				price.setText("--");
 				change.setText("--");
 			}
+			price.setTextColor(color);
+			change.setTextColor(color);
 			View delete = convertView.findViewById(R.id.edit);
 			delete.setVisibility(mEditState == 1 && mFragment != null ? View.VISIBLE : View.GONE);
 			delete.setOnClickListener(new View.OnClickListener() {

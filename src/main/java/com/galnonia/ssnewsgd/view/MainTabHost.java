@@ -75,6 +75,11 @@ public class MainTabHost extends RadioGroup implements RadioGroup.OnCheckedChang
 		return mCurrent;
 	}
 
+	/** 该标签栈底的fragment */
+	public Fragment getRootFragment(int id) {
+		return mTabs.get(id).mStack.get(0);
+	}
+
 	public Fragment getCurrentFragment() {
 		return mCurrent.getFragment();
 	}
