@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnonia.ssnewsgd.bean.UserInfo;
 import com.galnonia.ssnewsgd.fragment.MoreAccountInfoFragment;
@@ -76,6 +78,8 @@ public class AccountShopTest extends Level2Base {
 		more("账户信息");
 		waitUntil(() -> texts(root()).contains("13800000001"));
 		assertTrue(texts(root()).matches("(?s).*\\|zhangsan\\|.*zhangsan@example.com\\|.*\\|高\\|.*"));
+		// 白底上的字是深色的
+		assertTrue(Color.red(find(root(), TextView.class, "zhangsan@example.com").getCurrentTextColor()) < 0x80);
 		root().findViewById(R.id.order_linear).performClick();
 		assertTrue(a.getTabHost().getCurrentFragment() instanceof ShoppingOrderFragment);
 		UserInfo u = UserInfo.getCurUserInfo(a);
@@ -137,8 +141,14 @@ public class AccountShopTest extends Level2Base {
 		find(root(), Button.class, "注册").performClick();
 		fill("register", "wangwu", "888888");
 		assertEquals(R.drawable.more_account_current, icon(l, "wangwu"));
+		// 存着的用户：对话框带着他的名字和密码，够宽，直接登录
 		find(l, LinearLayout.class, "zhangsan").performClick();
-		fill("login", "zhangsan", "123456");
+		AppTestSupport.idle();
+		DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("login");
+		assertEquals("123456", ((EditText) f.getView().findViewById(R.id.password)).getText().toString());
+		assertTrue(f.getView().getWidth() >= 280 * a.getResources().getDisplayMetrics().density);
+		f.getView().findViewById(R.id.submit).performClick();
+		waitUntil(() -> !f.isAdded());
 		assertEquals(R.drawable.more_account, icon(l, "wangwu"));
 		a.getTitleBar().getRightTitle().getChildAt(0).performClick();
 		waitUntil(() -> one(l, Button.class, "删除") != null);
@@ -148,6 +158,12 @@ public class AccountShopTest extends Level2Base {
 		assertEquals(2, UserInfo.getUserMap(a).size());
 	}
 
+	static int x(View row) {
+		int[] xy = new int[2];
+		row.findViewById(R.id.shoping_ico).getLocationOnScreen(xy);
+		return xy[0];
+	}
+
 	@Test
 	public void shopListsPackagesAndExpandsPrices() {
 		a.findViewById(R.id.shop_city).performClick();
@@ -155,6 +171,8 @@ public class AccountShopTest extends Level2Base {
 		assertTrue(texts(r).contains("￥70.00"));
 		assertEquals(3, all(root(), ShoppingListItem.class).size());
 		assertEquals(2, all(root(), SubShoppingListItem.class).size());
+		// 组合包的成员行缩进
+		assertTrue(x(all(root(), SubShoppingListItem.class).get(0)) > x(r) + 20);
 		r.findViewById(R.id.shopping_item).performClick();
 		assertTrue(texts(r.findViewById(R.id.price_list)).matches("￥70.00.*包月\\|￥700.00.*包年\\|"));
 		r.findViewById(R.id.shopping_item).performClick();

@@ -156,17 +156,16 @@ public class ConcernTabTest {
 
 	@Test
 	public void offlineShowsCachedStocksWithoutQuotes() {
-		Secu secu = new Secu();
-		secu.setId("600036.SH");
-		secu.setSecuCode("600036");
-		secu.setSecuAbbr("招商银行");
-		MySecuCache.addScue(activity, secu);
+		follow("600000");
+		QuotationView view = quotes(1);
 		Util.networkAvailable = false;
+		tab(R.id.info);
 		tab(R.id.concern);
-		ListView view = (ListView) page();
-		assertEquals(1, view.getAdapter().getCount());
-		assertEquals("招商银行", text(row(view, 0), R.id.secu_name));
-		assertEquals("--", text(row(view, 0), R.id.price));
+		// 刚才显示行情的那一行：价格换成 "--"，颜色回到平盘色
+		TextView price = (TextView) view.getChildAt(0).findViewById(R.id.price);
+		assertEquals("浦发银行", text(view.getChildAt(0), R.id.secu_name));
+		assertEquals("--", price.getText().toString());
+		assertEquals(activity.getResources().getColor(R.color.quotation_flat), price.getCurrentTextColor());
 	}
 
 	@Test
@@ -250,6 +249,7 @@ public class ConcernTabTest {
 		assertEquals("确定删除笔记？", message());
 		confirm();
 		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("共2条笔记", text(notes, R.id.note_title));
 		List<Note> left = dao.getNoteList(-1);
 		assertEquals(2, left.size());
 		assertFalse("看好银行".equals(left.get(0).getTitle()) || "看好银行".equals(left.get(1).getTitle()));
@@ -281,6 +281,11 @@ public class ConcernTabTest {
 		list.performItemClick(row(list, 0), 0, 0);
 		AppTestSupport.waitUntil(() -> !subscribed("22_2"));
 		assertEquals("未添加", text(row(list, 0), R.id.concern_text));
+		// 回到资讯页：栏目栏按新订阅重建
+		tab(R.id.info);
+		assertFalse(NewsTabTest.names(NewsTabTest.menu(activity)).contains("公告速递"));
+		assertTrue(NewsTabTest.names(NewsTabTest.menu(activity)).contains("宏观"));
+		search("公告");
 		list.performItemClick(row(list, 0), 0, 0);
 		AppTestSupport.waitUntil(() -> subscribed("22_2"));
 		assertTrue(subscribed("1_1"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -139,6 +140,12 @@ public class DetailTest {
 		AppTestSupport.idle();
 	}
 
+	private static Rect screenRect(View v) {
+		int[] xy = new int[2];
+		v.getLocationOnScreen(xy);
+		return new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
+	}
+
 	private void fling(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
@@ -184,6 +191,9 @@ public class DetailTest {
 		View detail = find(R.id.detail);
 		detail.scrollTo(0, 400);
 		assertEquals(View.VISIBLE, find(R.id.top).getVisibility());
+		// 顶部和快捷两个按钮都露在外面
+		AppTestSupport.idle();
+		assertFalse(Rect.intersects(screenRect(find(R.id.top)), screenRect(activity.findViewById(R.id.quick_button))));
 		find(R.id.top).performClick();
 		assertEquals(0, detail.getScrollY());
 		assertEquals(View.GONE, find(R.id.top).getVisibility());

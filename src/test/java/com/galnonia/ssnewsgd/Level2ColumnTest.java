@@ -3,6 +3,7 @@ package com.galnonia.ssnewsgd;
 import static com.galnonia.ssnewsgd.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.galnonia.ssnewsgd.dray.SubscriptionUnitView;
@@ -128,6 +130,22 @@ public class Level2ColumnTest extends Level2Base {
 		Util.networkAvailable = false;
 		refresh.performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("刷新失败"));
+	}
+
+	@Test
+	public void rowsBoundAgainShowOnlyTheirOwnState() {
+		InfoL2NewListView l = openHot("研究报告");
+		waitUntil(() -> open(l, "行业研究").contains("白酒"));
+		drag(l, -200); // 前一天：行业研究没有资讯
+		waitUntil(() -> open(l, "晨会纪要").contains("关注高股息"));
+		drag(l, -200);
+		waitUntil(() -> alert().equals("没有更早的资讯了"));
+		for (InfoL2NewListItem r : all(l, InfoL2NewListItem.class))
+			if (vis(r, R.id.info_list_view) != View.VISIBLE)
+				assertEquals(R.drawable.info_l2_befor_img, shadowOf(((ImageView) r.findViewById(R.id.info_l2_befor_img)).getDrawable()).getCreatedFromResId());
+		InfoL2NewListItem empty = find(l, InfoL2NewListItem.class, "行业研究");
+		empty.findViewById(R.id.title_linear).performClick();
+		assertEquals("行业研究|", texts(empty));
 	}
 
 	@Test

@@ -209,10 +209,11 @@ public class NewsTabTest {
 	public void openedItemTitleTurnsToTheReadColour() {
 		server = AppTestSupport.startServer();
 		final MainActivity a = start();
-		final ListView list = open(a, "公司", 5);
+		// 分类列表(1608)：详情页压栈时列表已离开屏幕，返回后仍要重画
+		final ListView list = open(a, "宏观", 2);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		a.getTabHost().popFragment(false);
-		waitUntil(() -> list.getChildCount() > 2);
+		AppTestSupport.idle();
 		assertEquals(0xFF666666, ((TextView) list.getChildAt(1).findViewById(R.id.title)).getCurrentTextColor());
 		assertEquals(0xFF222222, ((TextView) list.getChildAt(0).findViewById(R.id.title)).getCurrentTextColor());
 	}

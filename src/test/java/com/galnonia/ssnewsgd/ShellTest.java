@@ -234,7 +234,7 @@ public class ShellTest {
 		TextView line = (TextView) activity.findViewById(R.id.quotation_line);
 		assertEquals(View.VISIBLE, line.getVisibility());
 		AppTestSupport.waitUntil(() -> line.getText().toString().contains("7.12"));
-		assertTrue(line.getText().toString().contains("0.99%"));
+		assertEquals("浦发银行 600000  7.12  +0.99%", line.getText().toString());
 		// the quick menu's add-concern item follows that stock
 		View add = ((ViewGroup) activity.findViewById(R.id.quick_content)).getChildAt(2);
 		assertTrue(add.isEnabled());

@@ -63,13 +63,13 @@ public class InfoL2DetailListView extends Base3ListView implements
 					InfoDetailFragment infoDetailFragment = new InfoDetailFragment();
 					infoDetailFragment.setInfoId(((Info) getItemAtPosition(position))
 					.getNewsId());
+					((MainActivity) getContext()).getTabHost()
+							.pushFragment(infoDetailFragment, true);
 					// The watched id is recorded before save(), which notifies the adapter, so the
-					// redraw sees the new watched id; both come before the list leaves the screen.
+					// redraw sees the new watched id.
 					WatchedInfoCache.setInfoId(getContext(),
 							((Info) getItemAtPosition(position)).getNewsId());
 					save();
-					((MainActivity) getContext()).getTabHost()
-							.pushFragment(infoDetailFragment, true);
 				}
 			}
 		});
