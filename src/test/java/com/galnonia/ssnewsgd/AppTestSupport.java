@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -17,11 +20,17 @@ import ssnserver.SsnServer;
  */
 public class AppTestSupport {
 
-	/** 在空闲端口启动服务器，并把设置 "httpHost" 指向它 */
-	public static SsnServer startServer() {
+	/** 在空闲端口启动服务器，并把设置 "httpHost" 指向它；edits 成对把种子数据里的文字 from 换成 to */
+	public static SsnServer startServer(String... edits) {
 		SsnServer server;
 		try {
-			server = SsnServer.start(0);
+			String seed = new String(Files.readAllBytes(Paths.get("stubs/ssn-server/seed.json")), "UTF-8");
+			for (int i = 0; i < edits.length; i += 2)
+				seed = seed.replace(edits[i], edits[i + 1]);
+			File file = File.createTempFile("seed", ".json");
+			file.deleteOnExit();
+			Files.write(file.toPath(), seed.getBytes("UTF-8"));
+			server = SsnServer.start(0, file.getPath());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

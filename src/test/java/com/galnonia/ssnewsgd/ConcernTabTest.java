@@ -263,9 +263,13 @@ public class ConcernTabTest {
 		View pufa = row(list, 0);
 		assertEquals("浦发银行", text(pufa, R.id.secu_name));
 		pufa.findViewById(R.id.edit).performClick();
+		// 回复到达前这一行被复用给另一只股票
+		adapter.getView(1, pufa, list);
 		waitMessage("成功添加自选股！");
 		Secu secu = (Secu) adapter.getItem(0);
 		assertTrue(MySecuCache.isMySecu(activity, secu));
+		assertFalse(MySecuCache.isMySecu(activity, (Secu) adapter.getItem(1)));
+		adapter.getView(0, pufa, list);
 		// 再点：询问后取消关注
 		pufa.findViewById(R.id.edit).performClick();
 		assertEquals("确定删除自选股票？", message());

@@ -20,6 +20,7 @@ import com.galnonia.ssnewsgd.fragment.InfoDetailFragment;
 import com.galnonia.ssnewsgd.fragment.InfoL2DetaiListlFragment;
 import com.galnonia.ssnewsgd.fragment.InfoListFragment;
 import com.galnonia.ssnewsgd.listitem.HotInfoListItem;
+import com.galnonia.ssnewsgd.listitem.InfoL2DetailListItem;
 import com.galnonia.ssnewsgd.listitem.InfoL2NewListItem;
 import com.galnonia.ssnewsgd.listview.InfoL2DetailListView;
 import com.galnonia.ssnewsgd.listview.InfoL2NewListView;
@@ -146,6 +147,32 @@ public class Level2ColumnTest extends Level2Base {
 		InfoL2NewListItem empty = find(l, InfoL2NewListItem.class, "行业研究");
 		empty.findViewById(R.id.title_linear).performClick();
 		assertEquals("行业研究|", texts(empty));
+		// 有资讯的行复用给没有资讯的子栏目：点标题不再展开
+		InfoL2NewListItem full = find(l, InfoL2NewListItem.class, "晨会纪要");
+		l.getAdapter().getView(l.getPositionForView(empty), full, l);
+		full.findViewById(R.id.title_linear).performClick();
+		assertEquals(View.GONE, vis(full, R.id.info_list_view));
+	}
+
+	@Test
+	public void shortTimesAndEmptyContentFromTheServer() {
+		// 最热页到齐后换服务器：行业研究的发布时间只到分钟，晨会纪要一条没有正文
+		find(root(), HotInfoListItem.class, "研究报告");
+		server.stop();
+		server = AppTestSupport.startServer("2024-05-20 08:10:00", "2024-05-20 08:10", "<p>高股息板块具备配置价值。</p>", "");
+		InfoL2NewListView l = openHot("研究报告");
+		InfoL2NewListItem r = find(l, InfoL2NewListItem.class, "晨会纪要");
+		waitUntil(() -> vis(r, R.id.info_l2_new) == View.VISIBLE);
+		assertEquals(View.GONE, vis(find(l, InfoL2NewListItem.class, "行业研究"), R.id.info_l2_new));
+		assertTrue(open(l, "行业研究").contains("白酒"));
+		r.findViewById(R.id.info_l2_more).performClick();
+		InfoL2DetailListView dl = find(root(), InfoL2DetailListView.class, "");
+		waitUntil(() -> texts(dl).contains("晨会纪要：消费复苏|") && texts(dl).contains("晨会纪要：关注高股息|"));
+		InfoL2DetailListItem empty = one(dl, InfoL2DetailListItem.class, "关注高股息");
+		assertEquals(View.GONE, vis(empty, R.id.content));
+		// 这一行复用给有正文的资讯：正文重新显示
+		dl.getAdapter().getView(dl.getPositionForView(one(dl, InfoL2DetailListItem.class, "消费复苏")), empty, dl);
+		assertEquals(View.VISIBLE, vis(empty, R.id.content));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.galnonia.ssnewsgd;
 import static com.galnonia.ssnewsgd.AppTestSupport.startApp;
 import static com.galnonia.ssnewsgd.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,11 +208,15 @@ public class NewsTabTest {
 
 	@Test
 	public void openedItemTitleTurnsToTheReadColour() {
-		server = AppTestSupport.startServer();
+		// 只到小时的发布时间照原样显示
+		server = AppTestSupport.startServer("2024-05-13 09:15:00", "2024-05-13 09");
 		final MainActivity a = start();
 		// 分类列表(1608)：详情页压栈时列表已离开屏幕，返回后仍要重画
 		final ListView list = open(a, "宏观", 2);
+		assertEquals("2024-05-13 09", ((TextView) list.getChildAt(1).findViewById(R.id.releaseTime)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, 1);
+		waitUntil(() -> a.findViewById(R.id.source) != null
+				&& ((TextView) a.findViewById(R.id.source)).getText().toString().equals("上海证券报    2024-05-13 09"));
 		a.getTabHost().popFragment(false);
 		AppTestSupport.idle();
 		assertEquals(0xFF666666, ((TextView) list.getChildAt(1).findViewById(R.id.title)).getCurrentTextColor());
@@ -250,6 +255,9 @@ public class NewsTabTest {
 		subs.getChildAt(1).findViewById(R.id.button_cut).performClick();
 		assertEquals(7, subs.getChildCount());
 		assertEquals("宏观", ((TextView) unsubs.getChildAt(unsubs.getChildCount() - 1).findViewById(R.id.txtview_drag_text)).getText());
+		// 未订阅的1格占1行，不按订阅的3行算高度
+		AppTestSupport.idle();
+		assertEquals((int) (75 * a.getResources().getDisplayMetrics().density), unsubs.getHeight());
 		// 拖到固定的第1格无效；把第7格(公告速递)拖到第2格
 		move(subs, 2, 0);
 		move(subs, 6, 1);
@@ -261,6 +269,17 @@ public class NewsTabTest {
 		subs.getChildAt(2).performClick();
 		assertTrue(a.getTabHost().getCurrentFragment() instanceof InfoListFragment);
 		assertEquals("公司", title(a));
+	}
+
+	@Test
+	public void editorStaysShutBeforeColumnsArrive() {
+		// 首次启动就离线：还没有栏目数据
+		offline(RuntimeEnvironment.getApplication());
+		MainActivity a = startApp();
+		CheckBox edit = (CheckBox) a.findViewById(R.id.menu_edit);
+		edit.setChecked(true);
+		assertFalse(edit.isChecked());
+		assertEquals(View.GONE, a.findViewById(R.id.info_drag).getVisibility());
 	}
 
 	@Test

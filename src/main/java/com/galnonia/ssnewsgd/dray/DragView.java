@@ -666,7 +666,7 @@ public class DragView extends LinearLayout {
 			int left_margin = pos.getClmn() * row_width;
 			int right_margin = (COLUMN - pos.getClmn() - 1) * row_width;
 			int top_margin = pos.getRow() * column_height;
-			// ROW is derived from the subscribed count only, including in this branch.
+			// ROW is derived from the subscribed count.
 			int bottom_margin = (ROW - pos.getRow() - 1) * column_height;
 			Util.debug("left_margin = " + left_margin);
 			Util.debug("top_margin = " + top_margin);
@@ -694,7 +694,8 @@ public class DragView extends LinearLayout {
 			int left_margin = pos.getClmn() * row_width;
 			int right_margin = (COLUMN - pos.getClmn() - 1) * row_width;
 			int top_margin = pos.getRow() * column_height;
-			int bottom_margin = (ROW - pos.getRow() - 1) * column_height;
+			// 未订阅格子按自己的行数算，不用订阅的ROW
+			int bottom_margin = ((unsubscriptionPositions.size() + COLUMN - 1) / COLUMN - pos.getRow() - 1) * column_height;
 			Util.debug("left_margin = " + left_margin);
 			Util.debug("top_margin = " + top_margin);
 			layout_params.setMargins(left_margin, top_margin, right_margin, bottom_margin);

@@ -505,10 +505,10 @@ public class InfoDetailFragment extends BaseFragment implements
 
 	@Override
 	public void requestFailed(Request request, Response response) {
-		// Type 0 is handled as a failed share. Every other failed request falls back to the cache.
-		// A cache hit logs success 1 without calling showBottom, and a missing cache logs success
-		// 0.
-		if (request.getType() != 0) {
+		// Type 0 is handled as a failed share. A failed detail request (1610) falls back to the
+		// cache; other failed requests leave the page as it is. A cache hit logs success 1 without
+		// calling showBottom, and a missing cache logs success 0.
+		if (request.getType() == 1610) {
 			InfoCache myInfoCache = (InfoCache) CacheUtil.getCache(mActivity,
 					8);
 
@@ -551,7 +551,7 @@ public class InfoDetailFragment extends BaseFragment implements
 				UploadLogUtil.writeLog(getActivity(), logInfo);
 			}
 
-		} else {
+		} else if (request.getType() == 0) {
 			Util.showMsg(getActivity(), "分享失败！");
 		}
 	}

@@ -205,6 +205,11 @@ public class InfoFragment  extends BaseFragment{
 		menuEdit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// 还没有栏目数据(首次启动离线或取栏目失败)：不打开编辑，也不提交
+				if(categoryList==null){
+					buttonView.setChecked(false);
+					return;
+				}
 				if(isChecked){
 					editMenuView.setVisibility(View.VISIBLE);
 					// The membership test below uses this copy, taken before categoryList is

@@ -164,10 +164,10 @@ public class MoreChangeUserFragment extends BaseFragment{
     				}
     				for(int i=0;i<infos.size();i++){
     					if(categroyMap.get(infos.get(i))!=null){
-    						tishi += categroyMap.get(infos.get(i));
-    						if(i!=infos.size()-1){
+    						if(tishi.length()>7){
     							tishi +="、";
     						}
+    						tishi += categroyMap.get(infos.get(i));
     					}
     				}
     				if(tishi.length()>7){

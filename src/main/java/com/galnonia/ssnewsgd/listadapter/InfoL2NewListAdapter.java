@@ -22,10 +22,10 @@ public class InfoL2NewListAdapter extends ArrayAdapter<CategoryL2> {
 		mResource = resource;
 	}
 
-	/** 每次新建一行：InfoL2NewListItem.setInfo只设置新行，不清除复用行留下的状态 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		InfoL2NewListItem item = (InfoL2NewListItem) LayoutInflater.from(getContext()).inflate(mResource, parent, false);
+		InfoL2NewListItem item = (InfoL2NewListItem) (convertView != null ? convertView
+				: LayoutInflater.from(getContext()).inflate(mResource, parent, false));
 		item.setInfo(getItem(position), position);
 		return item;
 	}

@@ -71,11 +71,8 @@ public class CategoryListItem extends LinearLayout {
 			// Set directly because setChecked does not call the listener when the state is already
 			// equal.
 			concernText.setText(concern.isChecked() ? "已关注" : "未关注");
-			// Offline, the box is disabled in the concern tab. Nothing in this class enables it
-			// again.
-			if (!Util.networkAvailable) {
-				concern.setEnabled(false);
-			}
+			// Offline, the box is disabled in the concern tab; online it is enabled again.
+			concern.setEnabled(Util.networkAvailable);
 		} else {
 			concern.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override

@@ -66,7 +66,7 @@ public class HotInfoListItem extends LinearLayout {
 		String context = Html.fromHtml(info.getContent()).toString().trim();
 		mContext.setText(context);
 		if (info.getReleaseTime() != null)
-			mNewTime.setText(info.getReleaseTime().substring(0, 16));
+			mNewTime.setText(info.getReleaseTime().length() > 16 ? info.getReleaseTime().substring(0, 16) : info.getReleaseTime());
 		// The literal text "null" counts as a missing value.
 		if (info.getDocAbstract() != null
 				&& !info.getDocAbstract().equals("null"))
@@ -88,6 +88,7 @@ public class HotInfoListItem extends LinearLayout {
 			imgName = URLEncoder.encode(imgName);
 			imageLoader.displayImage(url + imgName, mShoppingIco, options);
 		} else {
+			mShoppingIco.setImageDrawable(null);
 			mShoppingIco.setBackgroundResource(R.drawable.icon);
 		}
 		// 点击事件

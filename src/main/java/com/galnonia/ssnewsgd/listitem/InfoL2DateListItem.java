@@ -79,6 +79,7 @@ public class InfoL2DateListItem extends LinearLayout {
 					.trim();
 			// 对内容进行预处理
 			content.setText(Util.BQchange(contentStr));
+			content.setVisibility(VISIBLE);
 		}
 
 	}

@@ -53,6 +53,7 @@ public class InfoL2DetailListItem extends LinearLayout {
 			title.setVisibility(GONE);
 		} else {
 			title.setText(info.getTitle());
+			title.setVisibility(VISIBLE);
 		}
 		// Content of a single newline or a single space counts as empty.
 		if (info.getContent() == null || info.getContent().length() <= 0
@@ -65,6 +66,7 @@ public class InfoL2DetailListItem extends LinearLayout {
 					.trim();
 			// 对内容进行预处理
 			content.setText(Util.BQchange(contentStr));
+			content.setVisibility(VISIBLE);
 		}
 		// Shown whole, unlike the list rows that cut releaseTime to 16 characters.
 		releaseTime.setText(info.getReleaseTime());

@@ -81,6 +81,7 @@ public class InfoL2NewListItem extends LinearLayout {
 			title.setTextColor(getResources().getColor(
 					R.color.title_unavailable));
 			title.setClickable(false);
+			title_linear.setOnClickListener(null);
 			info_l2_befor_img.setClickable(false);
 			info_l2_befor_img.setImageResource(R.drawable.info_l2_befor_img);
 			info_list_view.setVisibility(View.GONE);
@@ -93,6 +94,7 @@ public class InfoL2NewListItem extends LinearLayout {
 			info_list_view.initList(category);
 			info_list_view.setTag(category.getId());
 			info_list_view.setVisibility(View.GONE);
+			info_l2_befor_img.setImageResource(R.drawable.info_l2_befor_img);
 			title_linear.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

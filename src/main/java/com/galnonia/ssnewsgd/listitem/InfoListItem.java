@@ -37,8 +37,8 @@ public class InfoListItem extends LinearLayout {
 	public void setInfo(Info info) {
 		title.setText(info.getTitle());
 		docAbstract.setText(info.getDocAbstract());
-		// Values longer than 11 characters keep their first 16. Shorter values are shown whole.
-		if (info.getReleaseTime().length() > 11)
+		// Values longer than 16 characters keep their first 16. Shorter values are shown whole.
+		if (info.getReleaseTime().length() > 16)
 			releaseTime.setText(info.getReleaseTime().substring(0, 16));
 		else {
 			releaseTime.setText(info.getReleaseTime());

@@ -103,6 +103,7 @@ public class ShoppingListItem extends LinearLayout{
             fileName= URLEncoder.encode(fileName);
             imageLoader.displayImage(url+fileName,shoppingIco, options);
         }else{
+            shoppingIco.setImageDrawable(null);
             shoppingIco.setBackgroundResource(R.drawable.icon);
         }
 
@@ -133,13 +134,15 @@ public class ShoppingListItem extends LinearLayout{
         shoppingBuyNumber.setText( product.getBuyNumber()+"");
         shoppingDetail.setText(product.getRemark());
 		priceList.setParent(this);
-        // On rebind the panel visibility follows the product's stored flag, and the list is
+        // On rebind the panel and the arrow follow the product's stored flag, and the list is
         // refilled only when it is shown.
         if(product.isDisplayPrice()){
             detaillayout.setVisibility(View.VISIBLE);
 			priceList.initList(mProduct);
+            changeDown.setBackgroundResource(R.drawable.up);
         }else{
             detaillayout.setVisibility(View.GONE);
+            changeDown.setBackgroundResource(R.drawable.down);
         }
     }
 
@@ -156,18 +159,21 @@ public class ShoppingListItem extends LinearLayout{
     }
 
     /**
-     * Reads the whole stream in 1024-byte chunks and then closes it. An empty stream yields an
-     * empty array.
+     * Reads the whole stream in 1024-byte chunks and then closes it, also after a read error. An
+     * empty stream yields an empty array.
      */
     public static byte[] read(InputStream in) throws IOException{
         byte[] buffer=new byte[1024];
         int len=-1;
         ByteArrayOutputStream bos=new ByteArrayOutputStream();
+        try {
 		while((len=in.read(buffer))!=-1)
         {
             bos.write(buffer,0,len);
         }
+        } finally {
 		  in.close();
+        }
         return bos.toByteArray();
     }
 

@@ -52,6 +52,7 @@ public class ShoppingMyOrderListItem extends LinearLayout{
         if(product.getImgUrl()!=null&&!product.getImgUrl().equals("")){
             imageLoader.displayImage(product.getImgUrl(),shoppingIco, options);
         }else{
+            shoppingIco.setImageDrawable(null);
             shoppingIco.setBackgroundResource(R.drawable.icon);
         }
         if(product.getPacketName()!=null){

@@ -115,10 +115,8 @@ public class ShoppingOrderItem extends LinearLayout implements OnRequestSuccess 
 	private boolean ifExist = true;
 
 	/**
-	 * Counts every product/category pair whose package id equals the product id, and returns true
-	 * when the count equals the product count. Duplicates can balance misses. With products A and
-	 * B, where A matches twice and B not at all, the count is 2 and the result is true. Without
-	 * the cache the result is true.
+	 * Counts the products that some category's package id matches, and returns true when every
+	 * product matches. Without the cache the result is true.
 	 */
 	public boolean ifExist(List<Product> productList){
 		CategoryCache categoryCache = (CategoryCache) CacheUtil.getCache(this.getContext(), 2);
@@ -129,6 +127,7 @@ public class ShoppingOrderItem extends LinearLayout implements OnRequestSuccess 
 				for(int i =0;i<list.size();i++){
 					if(list.get(i).getPackageId()==productList.get(j).getId()){
 						count++;
+						break;
 					}
 				}
 			}

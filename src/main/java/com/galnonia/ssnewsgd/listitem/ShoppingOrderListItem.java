@@ -58,17 +58,18 @@ public class ShoppingOrderListItem extends LinearLayout{
             fileName= URLEncoder.encode(fileName);
             imageLoader.displayImage(url+fileName,shoppingIco, options);
         }else{
+            shoppingIco.setImageDrawable(null);
             shoppingIco.setBackgroundResource(R.drawable.icon);
         }
         shoppingPrice.setText(df.format(product.getUnitPrice()));
         shoppingName.setText(product.getPacketName());
-        // Both times must be longer than ten characters. An exact ten-character date therefore
-        // skips this and leaves the previous text.
-        if(product.getBegintime()!=null&&product.getBegintime().length()>10
-                &&product.getEndtime()!=null&&product.getEndtime().length()>10)
+        // Both times need at least their ten-character date; otherwise the text is cleared.
+        if(product.getBegintime()!=null&&product.getBegintime().length()>=10
+                &&product.getEndtime()!=null&&product.getEndtime().length()>=10)
         shopingDeadline.setText(product.getBegintime().substring(0,10).replace("-",".")+"-"+product.getEndtime().substring(0,10).replace("-","."));
-        // The payment row is shown for every status except 1 and 3, but it is never hidden here.
-        // Its visibility otherwise comes from the layout or an earlier bind.
+        else
+        shopingDeadline.setText("");
+        // The payment row is shown for every status except 1 and 3, and hidden for those.
         if(status!=1&&status!=3){
             paymentLinear.setVisibility(View.VISIBLE);
             // A null or empty pay mode falls back to a fixed label.
@@ -77,6 +78,8 @@ public class ShoppingOrderListItem extends LinearLayout{
             }else{
                 shoppingPayment.setText( paymode);
             }
+        }else{
+            paymentLinear.setVisibility(View.GONE);
         }
     }
 

@@ -80,6 +80,7 @@ public class ShoppingValidItem extends LinearLayout implements OnRequestSuccess 
 
             imageLoader.displayImage(url+fileName,shoppingIco, options);
 		} else {
+			shoppingIco.setImageDrawable(null);
 			shoppingIco.setBackgroundResource(R.drawable.icon);
 		}
 		Map<Integer, String> map = new HashMap<Integer, String>();

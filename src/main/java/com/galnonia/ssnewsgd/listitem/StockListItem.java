@@ -38,6 +38,8 @@ public class StockListItem extends LinearLayout implements OnRequestSuccess {
 	private Button edit;
 	private OnNetRequest mOnNetRequest;
 	private String showMsg;
+	/** 发出关注请求时的股票；行复用后secu会换成别的 */
+	private Secu followSecu;
 
 	public StockListItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -109,6 +111,7 @@ public class StockListItem extends LinearLayout implements OnRequestSuccess {
 										jsonSecu.put(jsonObject);
 									}
 									requestData.addNVP("stock", jsonSecu);
+									followSecu = secu;
 									mOnNetRequest.OnRequest(StockListItem.this, requestData);
 									// OnSuccess tells add from remove by comparing showMsg with
 									// these exact strings. The texts must stay identical, and the
@@ -147,6 +150,7 @@ public class StockListItem extends LinearLayout implements OnRequestSuccess {
 							jsonSecu.put(jsonObject);
 						}
 						requestData.addNVP("stock", jsonSecu);
+						followSecu = secu;
 						mOnNetRequest.OnRequest(StockListItem.this, requestData);
 						showMsg = "成功添加自选股！";
 					} catch (JSONException e) {
@@ -175,10 +179,10 @@ public class StockListItem extends LinearLayout implements OnRequestSuccess {
 		if (request.getType() == 1702) {
 			if (response.getResultId() == 1007) {
 				if (showMsg.equals("成功添加自选股！")) {
-					MySecuCache.addScue(getContext(), secu);
+					MySecuCache.addScue(getContext(), followSecu);
 					Util.showMsg(getContext(), showMsg);
 				} else if (showMsg.equals("取消关注成功！")) {
-					MySecuCache.removeSecu(getContext(), secu);
+					MySecuCache.removeSecu(getContext(), followSecu);
 				}
 				// Assumes every 1702 reply is a FollowCategoryColumnResponse. Its check time
 				// becomes the cache's upload time.

@@ -53,6 +53,7 @@ public class SubShoppingListItem extends LinearLayout {
 		if (product.getImgUrl() != null && !product.getImgUrl().equals("")) {
 			imageLoader.displayImage(product.getImgUrl(), shoppingIco, options);
 		} else {
+			shoppingIco.setImageDrawable(null);
 			shoppingIco.setBackgroundResource(R.drawable.icon);
 		}
 		// The price type is a period length in days that picks the unit suffix. Any other value

@@ -129,8 +129,8 @@ public class Bounce2ListView extends ListView {
 					// Hook for subclasses; empty here.
 					onRefreshStart();
 				}
-				// mDropDownState only becomes positive through setOnDropDownListener with a
-				// non-null listener.
+				// mDropDownState is positive only while setOnDropDownListener holds a non-null
+				// listener.
 				if (mDropDownState == REFRESH_PULLING) {
 					mDropDownState = REFRESH_NORMAL;
 					onDropDownListener.OnDropDown();
@@ -287,6 +287,8 @@ public class Bounce2ListView extends ListView {
 	public void setOnDropDownListener(OnDropDownListener onDropDownListener) {
 		if (onDropDownListener != null) {
 			mDropDownState = REFRESH_NORMAL;
+		} else {
+			mDropDownState = REFRESH_DISABLED;
 		}
 		this.onDropDownListener = onDropDownListener;
 	}

@@ -341,7 +341,8 @@ public class InfoL2NewListView extends Base2ListView implements CategoryView, Re
 			}
 			// Starting from the date stored under the category id in the "galnonia" preferences,
 			// each sub-column later than the running date becomes the only one flagged new. With
-			// no stored date, the first sub-column is flagged and its date becomes the start.
+			// no stored date, the first sub-column with a latest date is flagged and its date
+			// becomes the start.
 			if (mCategory.getIfDevice() == 1) {
 				try {
 					SharedPreferencesHelper sp = new SharedPreferencesHelper(
@@ -352,6 +353,10 @@ public class InfoL2NewListView extends Base2ListView implements CategoryView, Re
 						d = Util.sdfL.parse(newDate);
 					}
 					for (int i = 0; i < arrInfo.size(); i++) {
+						// 发布时间不是19位的子栏目没有最新日期，不参与新标记
+						if (arrInfo.get(i).getLatestDate() == null) {
+							continue;
+						}
 						if (d == null) {
 							d = arrInfo.get(i).getLatestDate();
 							arrInfo.get(i).setNew(true);

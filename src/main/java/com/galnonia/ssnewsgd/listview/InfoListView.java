@@ -267,6 +267,16 @@ public class InfoListView extends Base3ListView implements CategoryView, Refresh
 	@Override
 	public void OnFailed(Request request, Response response) {
 		InfoResponse infoResponse = null;
+		// 刷新失败就提示失败，下面的缓存只用来显示
+		if(refresh){
+			Toast.makeText(getContext(), "刷新失败 "+Util.sdfL.format(new Date()), Toast.LENGTH_LONG).show();
+			refresh = false;
+		}
+		// 加载下一页失败：保留已加载的页，可再上拉
+		if(pageIndex > 0){
+			onRefreshEnd(1);
+			return;
+		}
 		
 		// mCategory must be non-null here. Failure falls back to any cached response whatever its
 		// age. Without one, nothing changes.

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class MyNoteListView extends BaseListView {
 	/* 0:正常 */
-	private static int EDITSTATE = 0;
+	private int EDITSTATE = 0;
 	
 	public MyNoteListView(Context c, AttributeSet attrs) {
 		super(c, attrs);

@@ -347,7 +347,7 @@ public class CombineResponse extends Response implements Serializable{
 					ArrayList<Category> categoryList2 = (ArrayList<Category>) ((CategoryCache)CacheUtil.getCache(Util.appContext, 2)).getData();
 					for(int i=0; i<categoryList2.size(); i++)
 					{
-						if(categoryList2.get(i).getName().equals("最新"))
+						if(categoryList2.get(i).getName().trim().equals("最新"))
 						{
 							categoryMap.put(categoryList2.get(i).getId() + "_" + categoryList2.get(i).getType(), categoryList2.get(i));
 							break;

@@ -39,9 +39,9 @@ public class InfoDetailResponse extends Response{
     	info.setNewsId(json.getString("id"));
     	info.setTitle(json.getString("title"));
     	info.setSource(json.getString("source"));
-    	// Release times longer than 11 characters keep only their first 16 characters; shorter
+    	// Release times longer than 16 characters keep only their first 16 characters; shorter
     	// ones are stored unchanged.
-    	if(json.getString("releaseTime").length() > 11){
+    	if(json.getString("releaseTime").length() > 16){
     		info.setReleaseTime(json.getString("releaseTime").substring(0, 16));
     	}else{
     		info.setReleaseTime(json.getString("releaseTime"));

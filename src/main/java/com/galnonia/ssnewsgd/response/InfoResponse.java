@@ -148,7 +148,7 @@ public class InfoResponse extends Response implements Serializable {
   								info.setNewsId(object.getString("id"));
   								info.setTitle(object.getString("title"));
   								info.setSource(object.getString("source"));
-  								if(object.getString("releaseTime").length() > 11){
+  								if(object.getString("releaseTime").length() > 16){
   									info.setReleaseTime(object.getString("releaseTime").substring(0, 16));
   								}else{
   									info.setReleaseTime(object.getString("releaseTime"));

@@ -335,6 +335,11 @@ public class InfoView extends RelativeLayout implements RequestInterface {
     @Override
     public void requestFinished(Request request, Response response)
     {
+        // removeAdView may have run while the check was under way
+        if (adView == null)
+        {
+            return;
+        }
         /**
          * 判断首页是否有广告,有就显示，没有就隐藏
          */
