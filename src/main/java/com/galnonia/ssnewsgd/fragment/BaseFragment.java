@@ -297,8 +297,7 @@ public abstract class BaseFragment extends Fragment implements RequestInterface,
 				e.printStackTrace();
 			}
 		}
-		Response response = new DataRequest(getActivity()).request(requestData);
-		return response;
+		return new DataRequest(getActivity()).request(requestData);
 	}
 
 	@Override
@@ -352,10 +351,10 @@ public abstract class BaseFragment extends Fragment implements RequestInterface,
 	 * @param inflater
 	 * @param container
 	 * @param savedInstanceState
-	 * @param bundle
+	 * @param attachToRoot
 	 */
 	public abstract View createView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState,boolean bundle);
+			Bundle savedInstanceState,boolean attachToRoot);
 
 	/**
 	 * 请求成功之后的方法。如果没有对某些请求的处理方式，在此处理。

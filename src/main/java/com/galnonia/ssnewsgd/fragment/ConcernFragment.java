@@ -308,13 +308,13 @@ public class ConcernFragment extends BaseFragment implements QuotationInterface 
      * 启动行情，先停止该行情View再重新开始 实现的方法之一
      */
     @Override
-    public void startQuotation(QuotationView mQuotationView) {
-        // The parameter shadows the field and replaces it. Stopping before starting restarts
+    public void startQuotation(QuotationView quotationView) {
+        // The parameter replaces the field. Stopping before starting restarts
         // polling instead of running it twice.
-        if (mQuotationView != null) {
-            this.mQuotationView = mQuotationView;
-            mQuotationView.stopQuotation();
-            mQuotationView.startQuotation();
+        if (quotationView != null) {
+            this.mQuotationView = quotationView;
+            quotationView.stopQuotation();
+            quotationView.startQuotation();
         }
     }
 
@@ -407,7 +407,7 @@ public class ConcernFragment extends BaseFragment implements QuotationInterface 
         MySecuCache mySecuCache = (MySecuCache) CacheUtil.getMyCache(getActivity(), 2);
         HashMap<String, Secu> secuMap = null;
         if (mySecuCache != null) {
-            secuMap = (HashMap<String, Secu>) mySecuCache.getData();
+            secuMap = mySecuCache.getData();
         }
         if (secuMap != null) {
             // The map is keyed by Secu id, so se must carry the same id as the cached entry.

@@ -1,5 +1,6 @@
 package com.galnonia.ssnewsgd.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -367,7 +368,7 @@ public class InfoFragment  extends BaseFragment{
 		}else if(request.getType() == 1601){
 			// Push starts only when ReadableColumn.ifPush agrees and the notification preference
 			// is on; an absent preference counts as on. The service is started with reStart set.
-			if(ReadableColumn.ifPush(getActivity()) && getActivity().getSharedPreferences("client_preferences", 0).getBoolean("SETTINGS_NOTIFICATION_ENABLED", true)){
+			if(ReadableColumn.ifPush(getActivity()) && getActivity().getSharedPreferences("client_preferences", Context.MODE_PRIVATE).getBoolean("SETTINGS_NOTIFICATION_ENABLED", true)){
 				((MainActivity)getActivity()).getServiceManager().startService();
 				Intent serviceIntent = new Intent(getActivity(),NotificationService.class);
 				Bundle bundle = new Bundle();

@@ -63,7 +63,7 @@ public class InfoListFragment extends BaseFragment {
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, boolean bundle) {
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, boolean attachToRoot) {
 		mListView = new InfoListView(getActivity());
 		mListView.initCategory(mCategory);
 		mListView.setOnNetRequest(onNetRequest);

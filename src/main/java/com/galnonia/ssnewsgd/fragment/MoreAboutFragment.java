@@ -26,7 +26,7 @@ public class MoreAboutFragment extends BaseFragment{
         .setBackground(R.drawable.title_back)
         .setMenuClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mActivity.getTabHost().popFragment(true);
 			}
         	
@@ -36,7 +36,7 @@ public class MoreAboutFragment extends BaseFragment{
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState, boolean isStart) {
+			Bundle savedInstanceState, boolean attachToRoot) {
 		View view = inflater.inflate(R.layout.more_about, container, false);
 	
 		aboutContent = (TextView)view.findViewById(R.id.about_content);

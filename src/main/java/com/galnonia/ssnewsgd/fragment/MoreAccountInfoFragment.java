@@ -43,7 +43,7 @@ public class MoreAccountInfoFragment extends BaseFragment{
         .setBackground(R.drawable.title_back)
         .setMenuClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mActivity.getTabHost().popFragment(true);
 			}
         	
@@ -53,7 +53,7 @@ public class MoreAccountInfoFragment extends BaseFragment{
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState, boolean isStart) {
+			Bundle savedInstanceState, boolean attachToRoot) {
 		View view = inflater.inflate(R.layout.more_account_info, container, false);
 		
 		userName = (TextView)view.findViewById(R.id.username_text);

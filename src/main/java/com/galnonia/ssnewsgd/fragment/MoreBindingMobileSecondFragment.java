@@ -41,7 +41,7 @@ public class MoreBindingMobileSecondFragment extends BaseFragment{
         .setBackground(R.drawable.title_back)
         .setMenuClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mActivity.getTabHost().popFragment(true);
 			}
         	
@@ -84,8 +84,8 @@ public class MoreBindingMobileSecondFragment extends BaseFragment{
 			Util.showMsg(getActivity(), response.getResultMsg(), new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 					mActivity.getTabHost().pushFragment(new MoreAccountInfoFragment(), true);
 				}
 			});

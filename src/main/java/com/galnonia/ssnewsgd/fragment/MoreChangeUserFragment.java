@@ -63,7 +63,7 @@ public class MoreChangeUserFragment extends BaseFragment{
 	    .setBackground(R.drawable.title_back)
 	    .setMenuClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mActivity.getTabHost().popFragment(true);
 			}
 	    	
@@ -74,7 +74,7 @@ public class MoreChangeUserFragment extends BaseFragment{
 	    .setTextColor(Color.WHITE)
 	    .setMenuClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				listView.edit();	
 			}
 	    	
@@ -226,7 +226,7 @@ public class MoreChangeUserFragment extends BaseFragment{
 			    .setText(R.string.title_edit)
 			    .setMenuClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						listView.edit();	
 					}
 			    	
@@ -238,7 +238,7 @@ public class MoreChangeUserFragment extends BaseFragment{
 			    .setText(R.string.title_finish)
 			    .setMenuClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						listView.save();;	
 					}
 			    });

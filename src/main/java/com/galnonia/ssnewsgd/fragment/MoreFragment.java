@@ -29,7 +29,7 @@ public class MoreFragment extends BaseFragment {
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, boolean bundle) {
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, boolean attachToRoot) {
 		View view = inflater.inflate(R.layout.more, container, false);
 		mListView = (MoreListView) view.findViewById(R.id.more_list_view);
 		mListView.setFragment(this);

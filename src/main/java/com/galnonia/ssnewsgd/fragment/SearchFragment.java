@@ -98,7 +98,7 @@ public class SearchFragment extends BaseFragment {
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, boolean bundle) {
+	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, boolean attachToRoot) {
 		View view = inflater.inflate(R.layout.search, container, false);
 		mKeyword = (EditText) view.findViewById(R.id.keyword);
 		mKeyword.addTextChangedListener(new TextWatcher() {
