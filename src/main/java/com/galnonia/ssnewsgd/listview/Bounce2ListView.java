@@ -1,6 +1,7 @@
 package com.galnonia.ssnewsgd.listview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -38,7 +39,7 @@ public class Bounce2ListView extends ListView {
 	public Bounce2ListView(Context c) {
 		super(c);
 		// A transparent cache color hint avoids a solid background being drawn while scrolling.
-		super.setCacheColorHint(0);
+		super.setCacheColorHint(Color.TRANSPARENT);
 		final float scale = getContext().getResources().getDisplayMetrics().density;
 		// Converts dp to px with rounding: at density 2.0, 15*2+0.5 gives 30 px and 50*2+0.5 gives
 		// 100 px. These fields are static, so every construction overwrites them for all
@@ -49,7 +50,7 @@ public class Bounce2ListView extends ListView {
 
 	public Bounce2ListView(Context c, AttributeSet attrs) {
 		super(c, attrs);
-		super.setCacheColorHint(0);
+		super.setCacheColorHint(Color.TRANSPARENT);
 		final float scale = getContext().getResources().getDisplayMetrics().density;
 		minOffset = (int) (15f * scale + 0.5f);
 		refreshOffset = (int) (50f * scale + 0.5f);
@@ -57,7 +58,7 @@ public class Bounce2ListView extends ListView {
 
 	public Bounce2ListView(Context c, AttributeSet attrs, int defStyle) {
 		super(c, attrs, defStyle);
-		super.setCacheColorHint(0);
+		super.setCacheColorHint(Color.TRANSPARENT);
 		final float scale = getContext().getResources().getDisplayMetrics().density;
 		minOffset = (int) (15f * scale + 0.5f);
 		refreshOffset = (int) (50f * scale + 0.5f);

@@ -107,7 +107,7 @@ public class InfoL2DetailListView extends Base3ListView implements
 		// The first load runs only while no adapter exists; later calls only store the listener.
 		if (mCategory != null && mAdapter == null) {
 			if (mOnNetRequest != null) {
-				setRefreshState(1);
+				setRefreshState(REFRESH_NORMAL);
 				InfoL2Response response = null;
 				if (!Util.networkAvailable) {
 					// Offline, the cached response is looked up by "categoryId_id", e.g. "3_12"
@@ -132,7 +132,7 @@ public class InfoL2DetailListView extends Base3ListView implements
 			} else {
 				Util.showMsg(getContext(), "\u7f51\u7edc\u8fde\u63a5\u9519\u8bef\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5");
 			}
-			setOnDropDownListener(new com.galnonia.ssnewsgd.listview.Bounce3ListView.OnDropDownListener() {
+			setOnDropDownListener(new Bounce3ListView.OnDropDownListener() {
 				@Override
 				public void OnDropDown() {
 					// Pull-down restarts paging: pageIndex 0 makes the next request send pageNo 1,
@@ -164,11 +164,11 @@ public class InfoL2DetailListView extends Base3ListView implements
 			}
 			// The baseId returned with each page is sent back with the next page request.
 			baseId = infoResponse.getBaseId();
-			onRefreshEnd(1);
+			onRefreshEnd(REFRESH_NORMAL);
 		} else if (response.getResultId() == 5501) {
-			onRefreshEnd(-1);
+			onRefreshEnd(REFRESH_NO);
 		} else if (response.getResultId() == 2000) {
-			onRefreshEnd(-1);
+			onRefreshEnd(REFRESH_NO);
 		}
 
 		// Results 1000, 2000 and 5501 count as a completed refresh for the toast; any other result

@@ -26,7 +26,7 @@ public class InfoL2ListView extends BaseListView {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				InfoL2DetaiListlFragment infoL2DetailFragment = new InfoL2DetaiListlFragment();
 				// A row whose item is null opens no fragment.
-				if ((CategoryL2) getItemAtPosition(position) != null) {
+				if (getItemAtPosition(position) != null) {
 					infoL2DetailFragment
 							.setCategoryL2((CategoryL2) getItemAtPosition(position));
 					((MainActivity) getContext()).getTabHost().pushFragment(

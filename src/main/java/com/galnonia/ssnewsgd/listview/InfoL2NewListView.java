@@ -72,7 +72,7 @@ public class InfoL2NewListView extends Base2ListView implements CategoryView, Re
 
 	public void init(List<CategoryL2> categorys) {
 		if (categorys != null) {
-			setRefreshState(1);
+			setRefreshState(REFRESH_NORMAL);
 			setAdapter(new InfoL2NewListAdapter(getContext(),
 					R.layout.info_l2_new_item, categorys));
 		}
@@ -179,17 +179,17 @@ public class InfoL2NewListView extends Base2ListView implements CategoryView, Re
 			// Each sub-column of the category takes its new flag and items from the entry with the
 			// same id; one with no entry has its items set to null.
 			for (int i = 0; i < categoryL2s.size(); i++) {
-				boolean b = false;
+				boolean found = false;
 				for (int j = 0; j < categorys.size(); j++) {
 					if (categoryL2s.get(i).getId() == categorys.get(j).getId()) {
 						categoryL2s.get(i).setNew(categorys.get(j).isNew());
 						categoryL2s.get(i).setInfos2L(
 								categorys.get(j).getInfos2L());
-						b = true;
+						found = true;
 						break;
 					}
 				}
-				if (!b) {
+				if (!found) {
 					categoryL2s.get(i).setInfos2L(null);
 				}
 			}
@@ -197,9 +197,9 @@ public class InfoL2NewListView extends Base2ListView implements CategoryView, Re
 			// State 5 when no sub-column received items, otherwise 4.
 			if (categorys == null
 					|| (categorys != null && categorys.size() == 0)) {
-				setRefreshState(5);
+				setRefreshState(REFRESH_CONTINUE_NO);
 			} else {
-				setRefreshState(4);
+				setRefreshState(REFRESH_CONTINUE);
 			}
 			if (refresh == true) {
 				Toast.makeText(getContext(),
@@ -222,26 +222,26 @@ public class InfoL2NewListView extends Base2ListView implements CategoryView, Re
 			categorys = getDateInfoList(infoL2Response);
 			ArrayList<CategoryL2> categoryL2s = mCategory.getL2List();
 			for (int i = 0; i < categoryL2s.size(); i++) {
-				boolean b = false;
+				boolean found = false;
 				for (int j = 0; j < categorys.size(); j++) {
 					if (categoryL2s.get(i).getId() == categorys.get(j).getId()) {
 						categoryL2s.get(i).setNew(categorys.get(j).isNew());
 						categoryL2s.get(i).setInfos2L(
 								categorys.get(j).getInfos2L());
-						b = true;
+						found = true;
 						break;
 					}
 				}
-				if (!b) {
+				if (!found) {
 					categoryL2s.get(i).setInfos2L(null);
 				}
 			}
 			init(categoryL2s);
 			if (categorys == null
 					|| (categorys != null && categorys.size() == 0)) {
-				setRefreshState(5);
+				setRefreshState(REFRESH_CONTINUE_NO);
 			} else {
-				setRefreshState(4);
+				setRefreshState(REFRESH_CONTINUE);
 			}
 			if (refresh == true) {
 				Toast.makeText(getContext(),
@@ -265,7 +265,7 @@ public class InfoL2NewListView extends Base2ListView implements CategoryView, Re
 						Toast.LENGTH_LONG).show();
 				refresh = false;
 			}
-			setRefreshState(5);
+			setRefreshState(REFRESH_CONTINUE_NO);
 		} else {
 			if (refresh == true) {
 				Toast.makeText(getContext(),
@@ -348,20 +348,20 @@ public class InfoL2NewListView extends Base2ListView implements CategoryView, Re
 					SharedPreferencesHelper sp = new SharedPreferencesHelper(
 							getContext(), "galnonia");
 					String newDate = sp.getValue(mCategory.getId() + "");
-					Date d = null;
+					Date latestDate = null;
 					if (newDate != null) {
-						d = Util.sdfL.parse(newDate);
+						latestDate = Util.sdfL.parse(newDate);
 					}
 					for (int i = 0; i < arrInfo.size(); i++) {
 						// 发布时间不是19位的子栏目没有最新日期，不参与新标记
 						if (arrInfo.get(i).getLatestDate() == null) {
 							continue;
 						}
-						if (d == null) {
-							d = arrInfo.get(i).getLatestDate();
+						if (latestDate == null) {
+							latestDate = arrInfo.get(i).getLatestDate();
 							arrInfo.get(i).setNew(true);
-						} else if (arrInfo.get(i).getLatestDate().after(d)) {
-							d = arrInfo.get(i).getLatestDate();
+						} else if (arrInfo.get(i).getLatestDate().after(latestDate)) {
+							latestDate = arrInfo.get(i).getLatestDate();
 							arrInfo.get(i).setNew(true);
 							for (int j = 0; j < arrInfo.size(); j++) {
 								if (j != i) {

@@ -32,7 +32,6 @@ import com.galnonia.ssnewsgd.util.Util;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -118,7 +117,7 @@ public class InfoListView extends Base3ListView implements CategoryView, Refresh
 		// 如果本地如果有缓存就先加载缓存
 		if (mCategory != null&&mAdapter == null) {
 			if (onNetRequest != null) {
-				setRefreshState(1);
+				setRefreshState(REFRESH_NORMAL);
 				response = null;
 				// With no network, a cached response is used whatever its age.
 				if(!Util.networkAvailable){//如果在没网络的情况下
@@ -127,13 +126,13 @@ public class InfoListView extends Base3ListView implements CategoryView, Refresh
 						// Paid (ifcharge 1) and free categories use separate caches, both keyed by
 						// getSId().
 						myInfoListCache = (MyInfoListCache) CacheUtil.getMyCache(getContext(), 17);
-						if(myInfoListCache!=null&&((HashMap<String, InfoResponse>) myInfoListCache.getData()).get(mCategory.getSId())!=null){
-							response = (InfoResponse) myInfoListCache.getData().get(mCategory.getSId());
+						if(myInfoListCache!=null&&myInfoListCache.getData().get(mCategory.getSId())!=null){
+							response = myInfoListCache.getData().get(mCategory.getSId());
 						}
 					}else{//如果是免费资讯
 						gInfoListCache = (InfoListCache) CacheUtil.getCache(getContext(), 7);
-						if(gInfoListCache!=null&&((HashMap<String, InfoResponse>) gInfoListCache.getData()).get(mCategory.getSId())!=null){
-							response = (InfoResponse) gInfoListCache.getData().get(mCategory.getSId());
+						if(gInfoListCache!=null&&gInfoListCache.getData().get(mCategory.getSId())!=null){
+							response = gInfoListCache.getData().get(mCategory.getSId());
 						}
 					}
 					if(response!=null){
@@ -145,30 +144,30 @@ public class InfoListView extends Base3ListView implements CategoryView, Refresh
 					//如果是收费资讯
 					if(mCategory.getIfcharge()==1){
 						myInfoListCache = (MyInfoListCache) CacheUtil.getMyCache(getContext(), 17);
-						if(myInfoListCache!=null&&((HashMap<String, InfoResponse>) myInfoListCache.getData()).get(mCategory.getSId())!=null){
+						if(myInfoListCache!=null&&myInfoListCache.getData().get(mCategory.getSId())!=null){
 							// With a network, the cache is used only if it was checked less than 5
 							// minutes ago. For example, a check at 10:00 is used until 10:05.
-							Calendar ca = (Calendar)((HashMap<String, InfoResponse>) myInfoListCache.getData()).get(mCategory.getSId()).getChekDate();
+							Calendar ca = myInfoListCache.getData().get(mCategory.getSId()).getChekDate();
 						
 							if(ca!=null){
 								ca.add(Calendar.MINUTE, 5);
-								Calendar ca1 = Calendar.getInstance();
-								if(ca.after(ca1)){
-									response = (InfoResponse) myInfoListCache.getData().get(mCategory.getSId());
+								Calendar now = Calendar.getInstance();
+								if(ca.after(now)){
+									response = myInfoListCache.getData().get(mCategory.getSId());
 								}
 							}
 							
 						}
 					}else{//如果是免费资讯
 						gInfoListCache = (InfoListCache) CacheUtil.getCache(getContext(), 7);
-						if(gInfoListCache!=null&&((HashMap<String, InfoResponse>) gInfoListCache.getData()).get(mCategory.getSId())!=null){
-							Calendar ca = (Calendar)((HashMap<String, InfoResponse>) gInfoListCache.getData()).get(mCategory.getSId()).getChekDate();
+						if(gInfoListCache!=null&&gInfoListCache.getData().get(mCategory.getSId())!=null){
+							Calendar ca = gInfoListCache.getData().get(mCategory.getSId()).getChekDate();
 							
 							if(ca!=null){
 								ca.add(Calendar.MINUTE, 5);
-								Calendar ca1 = Calendar.getInstance();
-								if(ca.after(ca1)){
-									response = (InfoResponse) gInfoListCache.getData().get(mCategory.getSId());
+								Calendar now = Calendar.getInstance();
+								if(ca.after(now)){
+									response = gInfoListCache.getData().get(mCategory.getSId());
 								}
 							}
 						}
@@ -241,11 +240,11 @@ public class InfoListView extends Base3ListView implements CategoryView, Refresh
 						infoResponse.getPageIndex());
 			}
 			baseId = infoResponse.getBaseId();
-			onRefreshEnd(1);
+			onRefreshEnd(REFRESH_NORMAL);
 		} else if (response.getResultId() == 5501) {
-			onRefreshEnd(0);
+			onRefreshEnd(REFRESH_DISABLED);
 		} else if (response.getResultId() == 2000) {
-			onRefreshEnd(-1);
+			onRefreshEnd(REFRESH_NO);
 		}
 		// The toast shows only after startRefresh. The flag is cleared on either outcome, so each
 		// refresh gives one toast.
@@ -274,7 +273,7 @@ public class InfoListView extends Base3ListView implements CategoryView, Refresh
 		}
 		// 加载下一页失败：保留已加载的页，可再上拉
 		if(pageIndex > 0){
-			onRefreshEnd(1);
+			onRefreshEnd(REFRESH_NORMAL);
 			return;
 		}
 		
@@ -282,13 +281,13 @@ public class InfoListView extends Base3ListView implements CategoryView, Refresh
 		// age. Without one, nothing changes.
 		if(mCategory.getIfcharge()==1){
 			MyInfoListCache myInfoListCache = (MyInfoListCache) CacheUtil.getMyCache(getContext(), 17);
-			if(myInfoListCache!=null&&((HashMap<String, InfoResponse>) myInfoListCache.getData()).get(mCategory.getSId())!=null){
-				infoResponse = (InfoResponse) myInfoListCache.getData().get(mCategory.getSId());
+			if(myInfoListCache!=null&&myInfoListCache.getData().get(mCategory.getSId())!=null){
+				infoResponse = myInfoListCache.getData().get(mCategory.getSId());
 			}
 		}else{//如果是免费资讯
 			InfoListCache gInfoListCache = (InfoListCache) CacheUtil.getCache(getContext(), 7);
-			if(gInfoListCache!=null&&((HashMap<String, InfoResponse>) gInfoListCache.getData()).get(mCategory.getSId())!=null){
-				infoResponse = (InfoResponse) gInfoListCache.getData().get(mCategory.getSId());
+			if(gInfoListCache!=null&&gInfoListCache.getData().get(mCategory.getSId())!=null){
+				infoResponse = gInfoListCache.getData().get(mCategory.getSId());
 			}
 		}
 		if(infoResponse!=null){

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class MyNoteListView extends BaseListView {
 	/* 0:正常 */
-	private int EDITSTATE = 0;
+	private int mEditState = 0;
 	
 	public MyNoteListView(Context c, AttributeSet attrs) {
 		super(c, attrs);
@@ -67,7 +67,7 @@ public class MyNoteListView extends BaseListView {
 		
 		MyNoteListAdapter adapter = new MyNoteListAdapter(getContext(), R.layout.my_note_item, notes);
 		
-		adapter.setEditState(EDITSTATE);
+		adapter.setEditState(mEditState);
 		
 		setAdapter(adapter);
 	}
@@ -86,8 +86,8 @@ public class MyNoteListView extends BaseListView {
 		MyNoteListAdapter adapter = (MyNoteListAdapter) listadapter.getWrappedAdapter();
 		if (adapter != null) {
 			//设置状态为删除
-			EDITSTATE = 1;
-			adapter.setEditState(EDITSTATE);
+			mEditState = 1;
+			adapter.setEditState(mEditState);
 			adapter.notifyDataSetChanged();
 		}
 		super.edit();
@@ -100,8 +100,8 @@ public class MyNoteListView extends BaseListView {
 		MyNoteListAdapter adapter =(MyNoteListAdapter)listadapter.getWrappedAdapter();
 		if (adapter != null) {
 			//设置状态为取消删除
-			EDITSTATE = 0;
-			adapter.setEditState(EDITSTATE);
+			mEditState = 0;
+			adapter.setEditState(mEditState);
 			adapter.notifyDataSetChanged();
 		}
 		super.save();
