@@ -155,8 +155,8 @@ public class DragView extends LinearLayout {
 					
 					// The new entry takes the next row-major slot. With 4 entries already present
 					// it goes to (1,1).
-					int row = unsubscriptionPositions.size() / 3;
-					int clmn = unsubscriptionPositions.size() % 3;
+					int row = unsubscriptionPositions.size() / COLUMN;
+					int clmn = unsubscriptionPositions.size() % COLUMN;
 					Position pos = new Position(row, clmn);
 					UnsubscriptionUnitView unsubscriptionView = getUnsubscriptionUnitView(category, pos);
 					unsubscriptionPositions.add(pos);
@@ -180,8 +180,8 @@ public class DragView extends LinearLayout {
 							}
 						}
 						
-						int jingpinRow = (jingpinContent - 1) / 3;
-						int jingpinClmn = (jingpinContent - 1) % 3;
+						int jingpinRow = (jingpinContent - 1) / COLUMN;
+						int jingpinClmn = (jingpinContent - 1) % COLUMN;
 						Position toPos = new Position(jingpinRow, jingpinClmn);
 						move(UNSUBSCRIPTION_TYPE, unsubscriptionView, pos, toPos);
 					}
@@ -335,8 +335,8 @@ public class DragView extends LinearLayout {
 				public void onClick(View v) {
 					UnsubscriptionUnitView unitView = (UnsubscriptionUnitView) v.getTag();
 					Category category = unitView.getCategory();
-					int row = positions.size() / 3;
-					int clmn = positions.size() % 3;
+					int row = positions.size() / COLUMN;
+					int clmn = positions.size() % COLUMN;
 					Position pos = new Position(row, clmn);
 					SubscriptionUnitView subscriptionView = getSubscriptiong(category, pos);
 					positions.add(pos);
@@ -394,8 +394,8 @@ public class DragView extends LinearLayout {
 				SubscriptionUnitView unitView = (SubscriptionUnitView) v.getTag();
 				Category category = unitView.getCategory();
 				
-				int row = unsubscriptionPositions.size() / 3;
-				int clmn = unsubscriptionPositions.size() % 3;
+				int row = unsubscriptionPositions.size() / COLUMN;
+				int clmn = unsubscriptionPositions.size() % COLUMN;
 				Position pos = new Position(row, clmn);
 				UnsubscriptionUnitView unsubscriptionView = getUnsubscriptionUnitView(category, pos);
 				unsubscriptionPositions.add(pos);
@@ -413,8 +413,8 @@ public class DragView extends LinearLayout {
 						}
 					}
 					
-					int jingpinRow = (jingpinContent - 1) / 3;
-					int jingpinClmn = (jingpinContent - 1) % 3;
+					int jingpinRow = (jingpinContent - 1) / COLUMN;
+					int jingpinClmn = (jingpinContent - 1) % COLUMN;
 					Position toPos = new Position(jingpinRow, jingpinClmn);
 					move(UNSUBSCRIPTION_TYPE, unsubscriptionView, pos, toPos);
 				}
@@ -467,8 +467,8 @@ public class DragView extends LinearLayout {
 			public void onClick(View v) {
 				UnsubscriptionUnitView unitView = (UnsubscriptionUnitView) v.getTag();
 				Category category = unitView.getCategory();
-				int row = positions.size() / 3;
-				int clmn = positions.size() % 3;
+				int row = positions.size() / COLUMN;
+				int clmn = positions.size() % COLUMN;
 				Position pos = new Position(row, clmn);
 				SubscriptionUnitView subscriptionView = getSubscriptiong(category, pos);
 				positions.add(pos);
@@ -675,7 +675,7 @@ public class DragView extends LinearLayout {
 			if(view instanceof SubscriptionUnitView) {
 				// This keeps curIndex equal to the slot's row-major index, which the cut and add
 				// handlers use to find the slot.
-				int curIndex = pos.getRow() * 3 + pos.getClmn();
+				int curIndex = pos.getRow() * COLUMN + pos.getClmn();
 				((SubscriptionUnitView) view).setCurIndex(curIndex);
 			}
 			if (isInit) {
@@ -701,7 +701,7 @@ public class DragView extends LinearLayout {
 			layout_params.setMargins(left_margin, top_margin, right_margin, bottom_margin);
 			view.setLayoutParams(layout_params);
 			if(view instanceof UnsubscriptionUnitView) {
-				int curIndex = pos.getRow() * 3 + pos.getClmn();
+				int curIndex = pos.getRow() * COLUMN + pos.getClmn();
 				((UnsubscriptionUnitView) view).setCurIndex(curIndex);
 			}
 			if (isInit) {

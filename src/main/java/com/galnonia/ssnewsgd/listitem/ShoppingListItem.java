@@ -58,7 +58,7 @@ public class ShoppingListItem extends LinearLayout{
     protected void onFinishInflate() {
         super.onFinishInflate();
         shoppingIco = (ImageView) this.findViewById(R.id.shoping_ico);
-        changeDown=(View) this.findViewById(R.id.down);
+        changeDown=this.findViewById(R.id.down);
         shoppingPrice = (TextView) this.findViewById(R.id.shoping_price);
         shoppingName = (TextView) this.findViewById(R.id.shoping_name);
         shoppingBuyNumber = (TextView) this.findViewById(R.id.shopping_buy_number);

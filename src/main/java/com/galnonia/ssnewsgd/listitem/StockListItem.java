@@ -83,7 +83,7 @@ public class StockListItem extends LinearLayout implements OnRequestSuccess {
 							HashMap<String, Secu> myScues = null;
 							ArrayList<Secu> secuList = null;
 							if (cache != null) {
-								myScues = (HashMap<String, Secu>) cache.getData();
+								myScues = cache.getData();
 							}
 							// If there is no cache or no cached map, nothing is sent and dismiss
 							// is not called.
@@ -128,7 +128,7 @@ public class StockListItem extends LinearLayout implements OnRequestSuccess {
 					HashMap<String, Secu> myScues = null;
 					ArrayList<Secu> secuList = null;
 					if (cache != null) {
-						myScues = (HashMap<String, Secu>) cache.getData();
+						myScues = cache.getData();
 					}
 					// With no cached map, the request lists only this security.
 					if (myScues == null) {
