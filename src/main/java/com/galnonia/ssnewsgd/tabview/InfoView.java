@@ -323,8 +323,7 @@ public class InfoView extends RelativeLayout implements RequestInterface {
         RequestData requestData = (RequestData) data[0];
         // The GET goes to checkAvdUrl, not to the path held in requestData, so displayAdView must
         // build checkAvdUrl before it calls request.
-        Response response = new DataRequest(this.getContext()).requestGet(requestData,this.checkAvdUrl);
-        return response;
+        return new DataRequest(this.getContext()).requestGet(requestData,this.checkAvdUrl);
     }
 
     @Override

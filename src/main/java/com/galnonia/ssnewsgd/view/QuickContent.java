@@ -1,6 +1,7 @@
 package com.galnonia.ssnewsgd.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -54,6 +55,6 @@ public class QuickContent extends LinearLayout {
 		item.setText(textId);
 		item.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 		item.setEnabled(enabled);
-		item.setTextColor(enabled ? 0xFFFFFFFF : 0xFF888888);
+		item.setTextColor(enabled ? Color.WHITE : Color.GRAY);
 	}
 }

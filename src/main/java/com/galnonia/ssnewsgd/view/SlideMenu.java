@@ -1,6 +1,7 @@
 package com.galnonia.ssnewsgd.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -71,8 +72,8 @@ public class SlideMenu extends LinearLayout {
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView item = (TextView) getChildAt(i);
 			item.setSelected(i == position);
-			item.setTextColor(i == position ? 0xFFFFFFFF : 0xFF222222);
-			item.setBackgroundColor(i == position ? 0xFFC41E24 : 0);
+			item.setTextColor(i == position ? Color.WHITE : 0xFF222222);
+			item.setBackgroundColor(i == position ? 0xFFC41E24 : Color.TRANSPARENT);
 		}
 		if (position < getChildCount() && getParent() instanceof SlideView) {
 			((SlideView) getParent()).smoothScrollTo(getChildAt(position).getLeft(), 0);

@@ -1,6 +1,7 @@
 package com.galnonia.ssnewsgd.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ public class TitleBarView extends RelativeLayout {
 	public TitleBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTitle = new TextView(context);
-		mTitle.setTextColor(0xFFFFFFFF);
+		mTitle.setTextColor(Color.WHITE);
 		mTitle.setTextSize(20);
 		mTitle.setSingleLine();
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
