@@ -279,13 +279,13 @@ public class CombineResponse extends Response implements Serializable{
 	/**
 	 * 关注的栏目（MyCategoryCache 3）和股票（MySecuCache）
 	 */
-	static void readFollowed(Response response, JSONObject jsonObjectTmp2) throws JSONException
+	static void readFollowed(Response response, JSONObject followedObj) throws JSONException
 	{
 		JSONArray jsonArrayChild;
-			if(jsonObjectTmp2.has("categoryColumn") && !jsonObjectTmp2.isNull("categoryColumn"))
+			if(followedObj.has("categoryColumn") && !followedObj.isNull("categoryColumn"))
 			{
 
-				JSONObject categoryColumnObj = jsonObjectTmp2.getJSONObject("categoryColumn");
+				JSONObject categoryColumnObj = followedObj.getJSONObject("categoryColumn");
 				
 				if(categoryColumnObj.getInt("resultId") == 1000 || categoryColumnObj.getInt("resultId") == 1010)
 				{
@@ -344,7 +344,7 @@ public class CombineResponse extends Response implements Serializable{
 					hotCcategory.setIfcharge(0);
 					hotCcategory.setIfHot(true);
 					categoryMap.put(hotCcategory.getId() + "_" + hotCcategory.getType(), hotCcategory);
-					ArrayList<Category> categoryList2 = (ArrayList<Category>) ((CategoryCache)CacheUtil.getCache(Util.appContext, 2)).getData();
+					ArrayList<Category> categoryList2 = ((CategoryCache)CacheUtil.getCache(Util.appContext, 2)).getData();
 					for(int i=0; i<categoryList2.size(); i++)
 					{
 						if(categoryList2.get(i).getName().trim().equals("最新"))
@@ -357,9 +357,9 @@ public class CombineResponse extends Response implements Serializable{
 				}
 			}
 			JSONArray jsonArrayTmp2;
-			if(jsonObjectTmp2.has("stockList")&&!jsonObjectTmp2.isNull("stockList"))
+			if(followedObj.has("stockList")&&!followedObj.isNull("stockList"))
 			{
-				JSONObject stockObj = jsonObjectTmp2.getJSONObject("stockList");
+				JSONObject stockObj = followedObj.getJSONObject("stockList");
 				if(response.getResultId() != 1000 || response.getResultId() != 1010)
 				{
 					// The stock section's result, id and message become those of the whole
