@@ -122,7 +122,7 @@ public class AccountShopTest extends Level2Base {
 	int icon(ListView l, String name) {
 		for (int i = 0; i < l.getCount(); i++) {
 			MoreChangeUser u = (MoreChangeUser) l.getItemAtPosition(i);
-			if (u.getTitleId().equals(name))
+			if (u.getTitle().equals(name))
 				return u.getIconId();
 		}
 		return 0;

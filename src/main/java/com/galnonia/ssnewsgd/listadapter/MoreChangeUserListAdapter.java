@@ -45,7 +45,7 @@ public class MoreChangeUserListAdapter extends ArrayAdapter<MoreChangeUser> {
 		View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(mResource, parent, false);
 		final MoreChangeUser user = getItem(position);
 		((ImageView) view.findViewById(R.id.icon)).setImageResource(user.getIconId());
-		((TextView) view.findViewById(R.id.name)).setText(user.getTitleId());
+		((TextView) view.findViewById(R.id.name)).setText(user.getTitle());
 		View delete = view.findViewById(R.id.delete);
 		delete.setVisibility(mEditState == 1 && user.isDelete() ? View.VISIBLE : View.GONE);
 		delete.setOnClickListener(new View.OnClickListener() {

@@ -7,18 +7,15 @@ public class MoreChangeUser {
 	/** 列表图标id */
 	private int iconId;
 	/** 列表标题 */
-	private String titleId;
+	private String title;
 	/** true时为删除图标 */
 	private boolean delete;
 	/**切换用户时的用户信息*/
 	private UserInfo userInfo;
 
-	/**
-	 * titleId holds the title text itself as a String, unlike More, where it is an int id.
-	 */
-	public MoreChangeUser(int iconId, String titleId, boolean isDelete,UserInfo userInfo) {
+	public MoreChangeUser(int iconId, String title, boolean isDelete,UserInfo userInfo) {
 		this.iconId = iconId;
-		this.titleId = titleId;
+		this.title = title;
 		this.delete = isDelete;
 		this.userInfo = userInfo;
 	}
@@ -31,12 +28,12 @@ public class MoreChangeUser {
 		this.iconId = iconId;
 	}
 
-	public String getTitleId() {
-		return titleId;
+	public String getTitle() {
+		return title;
 	}
 
-	public void setTitleId(String titleId) {
-		this.titleId = titleId;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public boolean isDelete() {
