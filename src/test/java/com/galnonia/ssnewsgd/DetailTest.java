@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -175,7 +176,7 @@ public class DetailTest {
 
 	@Test
 	public void fontTogglesFromStoredSettingAndTopButtonScrollsUp() {
-		activity.getSharedPreferences("setting", 0).edit().putString("display", "大字体").commit();
+		activity.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("display", "大字体").commit();
 		open("公司", "贵州茅台召开股东大会");
 		TextView content = (TextView) find(R.id.content);
 		float big = activity.getResources().getDimensionPixelSize(R.dimen.f_content_big);

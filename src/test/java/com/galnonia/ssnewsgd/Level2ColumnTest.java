@@ -72,7 +72,7 @@ public class Level2ColumnTest extends Level2Base {
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { 300, 300 + dy / 2, 300 + dy, 300 + dy };
 		for (int i = 0; i < 4; i++)
-			l.onTouchEvent(MotionEvent.obtain(t, t, i == 0 ? 0 : i == 3 ? 1 : 2, 10, ys[i], 0));
+			l.onTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, ys[i], 0));
 	}
 
 	@Test
